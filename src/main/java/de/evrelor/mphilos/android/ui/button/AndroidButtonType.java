@@ -1,0 +1,9 @@
+package de.evrelor.mphilos.android.ui.button;
+
+/**
+ * The three button roles a dialog can offer.
+ */
+public enum AndroidButtonType {
+
+	POSITIVE, NEGATIVE, NEUTRAL
+}

@@ -1,0 +1,4 @@
+package de.evrelor.mphilos.model.tasks;
+
+public class DoZipTask{
+}
