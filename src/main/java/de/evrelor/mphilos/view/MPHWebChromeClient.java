@@ -1,0 +1,6 @@
+package de.evrelor.mphilos.view;
+
+import android.webkit.WebChromeClient;
+
+public class MPHWebChromeClient extends WebChromeClient {
+}
