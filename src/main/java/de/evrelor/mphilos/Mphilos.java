@@ -430,9 +430,8 @@ public class Mphilos extends ApplicationAdapter {
         // The camera and ShapeRenderer are built lazily on the first render call, on the render
         // thread.
         if (!renderSetup) renderSetup();
-        if (Gdx.input.isTouched()) {
-            // isTouched stays true for every frame the screen is held, so this runs once per frame
-            // while touched.
+        if (Gdx.input.justTouched()) {
+            // justTouched is true only in the frame a touch begins, so one tap toggles once.
             ui.toggleEngine();
         }
 
