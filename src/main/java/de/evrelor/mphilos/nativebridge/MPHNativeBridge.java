@@ -270,7 +270,7 @@ public class MPHNativeBridge
                         {
                             Mphilos.log.info("Parameter length mismatch for found method: " + Integer.toString(method.getParameterTypes().length)
                                 + " parameters expected, " + Integer.toString(argsGiven) + " given");
-                            break;
+                            continue; // an overload of the same name may take these arguments
                         }
                         // now, we have the right numbers of parameters, find the right ones according to the method (ignoring the callback, with a fixed index)
                         Object[] params = buildParams(command.getArgs(), numberOfArgsToIgnore, methodNeedsCallback, callbackParamIndex, callback);
