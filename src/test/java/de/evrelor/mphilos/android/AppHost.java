@@ -9,13 +9,20 @@ import android.webkit.WebView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import de.evrelor.mphilos.Mphilos;
@@ -57,6 +64,47 @@ public class AppHost {
 			throw new IllegalStateException(e);
 		}
 		Mphilos.setAppPushRegistrationURL("");
+	}
+
+	/** The web view of the given id that the launcher shows, or null. */
+	public static MPHWebView webView(String id) {
+		for (int i = 0; i < AndroidLauncher.getAndroidlayout().getChildCount(); i++) {
+			View v = AndroidLauncher.getAndroidlayout().getChildAt(i);
+			if (v instanceof MPHWebView && id.equals(((MPHWebView) v).getID())) {
+				return (MPHWebView) v;
+			}
+		}
+		return null;
+	}
+
+	public static String loadedUrl(String viewId) {
+		return shadowOf((WebView) webView(viewId)).getLastLoadedUrl();
+	}
+
+	/** The bundled app's config, as JSON to change. */
+	public static JSONObject bundledConfig() throws Exception {
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("gen/richter/mphilos.json")) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/**
+	 * Lays an app into persistent storage, as an earlier update leaves it: its config (one web view
+	 * of the app's id showing its own page, linking the given apps), locale and page.
+	 */
+	public static void installApp(String id, String... linkedIds) throws Exception {
+		JSONObject config = bundledConfig().put("appid", id).put("contents", new JSONArray());
+		JSONArray apps = new JSONArray();
+		for (String linked : linkedIds) {
+			apps.put(new JSONObject().put("id", linked).put("name", linked).put("config", "http://127.0.0.1:8765/config"));
+		}
+		config.put("apps", apps).put("bridgeviewid", id);
+		config.getJSONArray("views").getJSONObject(0).put("id", id).put("url", "mph:index.html");
+		File dir = new File(Mphilos.files.persistent, "mphilos_app_" + id);
+		dir.mkdirs();
+		Files.writeString(new File(dir, "mphilos.json").toPath(), config.toString());
+		Files.writeString(new File(dir, "mphilos_locale.properties").toPath(), "mph_sync_msg=Sync " + id);
+		Files.writeString(new File(dir, "index.html").toPath(), "<html><body>" + id + "</body></html>");
 	}
 
 	/** What the app shows: the active app and each view with the URL it loaded. */

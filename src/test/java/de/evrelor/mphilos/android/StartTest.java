@@ -1,0 +1,74 @@
+package de.evrelor.mphilos.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import de.evrelor.mphilos.Mphilos;
+import de.evrelor.mphilos.app.MPHApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void startsTheBundledAppWithItsPage() throws Exception {
+		AppHost.start();
+
+		MPHApp app = Mphilos.apps.getActiveApp();
+		assertEquals("richter", app.id);
+		assertTrue(new File(app.getPath(), "mphilos.json").isFile());
+		assertTrue(new File(app.getPath(), "web/index.html").isFile());
+		assertEquals("file://" + app.getPath() + "/web/index.html", AppHost.loadedUrl("main"));
+		assertEquals("1", Mphilos.store.getString("appbuild"));
+
+		Field listeners = Mphilos.bridge.getClass().getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		assertEquals("[alert, app, connect, scan, ui, view]",
+				new TreeSet<>(((Map<?, ?>) listeners.get(Mphilos.bridge)).keySet()).toString());
+	}
+
+	@Test
+	public void aNewBuildClearsPersistentDataAndTheSameBuildKeepsIt() throws Exception {
+		context.getSharedPreferences("mphilos_store_main", Context.MODE_PRIVATE).edit().putString("appbuild", "0").commit();
+		File marker = new File(context.getFilesDir(), "data/marker");
+		marker.getParentFile().mkdirs();
+		assertTrue(marker.createNewFile());
+
+		AppHost.start();
+		assertFalse(marker.exists());
+		assertEquals("richter", Mphilos.apps.getActiveApp().id);
+
+		assertTrue(marker.createNewFile());
+		AppHost.start();
+		assertTrue(marker.exists());
+	}
+
+	@Test
+	public void aFailingCreateShowsTheErrorAlert() throws Exception {
+		// a file stands where the persistent folder must be made
+		assertTrue(new File(context.getFilesDir(), "data").createNewFile());
+
+		AppHost.start();
+
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Error", dialog.getTitle().toString());
+		String message = dialog.getMessage().toString();
+		assertTrue(message, message.startsWith("Error loading config"));
+	}
+}
