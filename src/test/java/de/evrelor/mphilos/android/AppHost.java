@@ -14,8 +14,10 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -79,6 +81,25 @@ public class AppHost {
 
 	public static String loadedUrl(String viewId) {
 		return shadowOf((WebView) webView(viewId)).getLastLoadedUrl();
+	}
+
+	/**
+	 * Plays the page's part of a bridge call: the mphbridge URL that the page loads is handed to
+	 * the client of the view "main", as a WebView would. Returns what the view loaded last.
+	 */
+	public static String bridge(String viewId, String callbackId, String... args) throws Exception {
+		return load("main", "mphbridge:" + viewId + ":" + callbackId + ":"
+				+ URLEncoder.encode(new JSONArray(Arrays.asList(args)).toString(), "UTF-8"));
+	}
+
+	/** A link followed in the given view; returns what the view loaded last. */
+	public static String load(String viewId, String url) {
+		MPHWebView view = webView(viewId);
+		if (!shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading(view, url)) {
+			view.loadUrl(url);
+		}
+		idle();
+		return shadowOf((WebView) view).getLastLoadedUrl();
 	}
 
 	/** The bundled app's config, as JSON to change. */
