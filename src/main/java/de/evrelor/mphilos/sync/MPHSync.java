@@ -373,7 +373,8 @@ public class MPHSync {
 			
 			if (!found) {
 				Mphilos.log.info("Copying old content: " + oldFile.path() + " to update folder, was not updated: " + updated.path() + File.separator + oldFile.name());
-				oldFile.copyTo(new FileHandle(updated.path() + File.separator + oldFile.name()));
+				// copyTo puts a folder into the destination folder under its own name
+				oldFile.copyTo(updated);
 			}
 			
 		}
@@ -549,10 +550,12 @@ public class MPHSync {
 					// covers only starting them.
 					for (ConfigApp app : loginInfo.apps) {
 		
-						String msg = Mphilos.locale.get("mph_sync_msg");
-						if (msg == null)
-							msg = "Syncing " + app.name + " (" + app.id + ")";
-						Mphilos.ui.showLoadingIndicator(msg);
+						if (shouldFinishSync) {
+							String msg = Mphilos.locale.get("mph_sync_msg");
+							if (msg == null)
+								msg = "Syncing " + app.name + " (" + app.id + ")";
+							Mphilos.ui.showLoadingIndicator(msg);
+						}
 		
 						currentApp = new MPHAppMetadata(app.id);
 						synchronize(currentApp);
@@ -592,10 +595,13 @@ public class MPHSync {
 		
 		Mphilos.log.info("Starting synchronization " + ((shouldFinishSync) ? "(finishing)" : "(not finishing)"));
 		
-		String msg = Mphilos.locale.get("mph_sync_msg");
-		if (msg == null)
-			msg = "Getting information";
-		Mphilos.ui.showLoadingIndicator(msg);
+		// Only a sync that finishes hides the indicator again, so only such a sync shows it.
+		if (shouldFinishSync) {
+			String msg = Mphilos.locale.get("mph_sync_msg");
+			if (msg == null)
+				msg = "Getting information";
+			Mphilos.ui.showLoadingIndicator(msg);
+		}
 		
 		// The time is stored when the sync starts, whatever its outcome.
 		final long lastSyncTime = System.currentTimeMillis();

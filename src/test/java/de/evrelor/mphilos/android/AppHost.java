@@ -10,6 +10,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -17,7 +18,11 @@ import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -26,8 +31,12 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import backend.Backend;
 
 import de.evrelor.mphilos.Mphilos;
+import de.evrelor.mphilos.config.ConfigBlueprint;
 import de.evrelor.mphilos.view.MPHWebView;
 
 /**
@@ -51,6 +60,49 @@ public class AppHost {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper run until the condition holds (network answers come on other threads). */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	public static boolean logged(String text) {
+		return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
+	}
+
+	/** The backend stand-in on a free port, answering from a copy of its data folder. */
+	public static Backend backend() throws IOException {
+		Path data = Files.createTempDirectory("backend");
+		Path from = Paths.get("stubs/backend/data");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = data.resolve(from.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(f, to);
+				}
+			}
+		}
+		return new Backend(data, 0);
+	}
+
+	/** Points the active app's login and config at the given backend. */
+	public static void useBackend(Backend backend) {
+		ConfigBlueprint config = Mphilos.apps.getActiveApp().config.config;
+		config.login = backend.base() + "/login";
+		config.appconfig = backend.base() + "/config";
 	}
 
 	/** Static state survives between tests in one JVM: every start begins from none. */

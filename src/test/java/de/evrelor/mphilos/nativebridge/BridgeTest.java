@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -56,10 +55,6 @@ public class BridgeTest {
 			out.append(",\"").append(v).append('"');
 		}
 		return out.append("]);").toString();
-	}
-
-	private static boolean logged(String text) {
-		return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
 	}
 
 	private static ShadowAlertDialog latestAlert() {
@@ -107,9 +102,9 @@ public class BridgeTest {
 		long before = Mphilos.store.getLong("mphlastsynctime");
 		Thread.sleep(5);
 		bridge("main", "", "app", "synchronize");
-		assertTrue(logged("Starting synchronization (finishing)"));
+		assertTrue(AppHost.logged("Starting synchronization (finishing)"));
 		bridge("main", "", "app", "synchronizeBackground");
-		assertTrue(logged("Starting synchronization (not finishing)"));
+		assertTrue(AppHost.logged("Starting synchronization (not finishing)"));
 		assertTrue(Mphilos.store.getLong("mphlastsynctime") > before);
 
 		AppHost.installApp("second");
