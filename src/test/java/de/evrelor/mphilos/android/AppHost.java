@@ -83,6 +83,10 @@ public class AppHost {
 
 	/** The backend stand-in on a free port, answering from a copy of its data folder. */
 	public static Backend backend() throws IOException {
+		return backend(0);
+	}
+
+	public static Backend backend(int port) throws IOException {
 		Path data = Files.createTempDirectory("backend");
 		Path from = Paths.get("stubs/backend/data");
 		try (Stream<Path> files = Files.walk(from)) {
@@ -95,7 +99,7 @@ public class AppHost {
 				}
 			}
 		}
-		return new Backend(data, 0);
+		return new Backend(data, port);
 	}
 
 	/** Points the active app's login and config at the given backend. */
