@@ -102,6 +102,20 @@ public class AppHost {
 		return new Backend(data, port);
 	}
 
+	/**
+	 * The legacy code names http://config.example/...: the JVM's proxy setting points it at the
+	 * backend stand-in, which routes by path (127.0.0.1 itself is not proxied). Null clears it.
+	 */
+	public static void proxyTo(Backend backend) {
+		if (backend == null) {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		} else {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", backend.base().substring(backend.base().lastIndexOf(':') + 1));
+		}
+	}
+
 	/** Points the active app's login and config at the given backend. */
 	public static void useBackend(Backend backend) {
 		ConfigBlueprint config = Mphilos.apps.getActiveApp().config.config;
