@@ -36,6 +36,7 @@ public class StartTest {
 		assertTrue(new File(app.getPath(), "web/index.html").isFile());
 		assertEquals("file://" + app.getPath() + "/web/index.html", AppHost.loadedUrl("main"));
 		assertEquals("1", Mphilos.store.getString("appbuild"));
+		assertEquals("richter-device-1", Mphilos.store.getString("mphuuid"));
 
 		Field listeners = Mphilos.bridge.getClass().getDeclaredField("listeners");
 		listeners.setAccessible(true);

@@ -158,6 +158,7 @@ public class NetRulesTest {
 
 	@Test
 	public void syncQueryUrls() {
+		Mphilos.store.storeString("mphuuid", "");
 		assertEquals("http://h/login?appid=richter&nativeid=richter", Mphilos.sync.buildQueryURL("http://h/login", "richter"));
 		Mphilos.store.storeString("mphuser", "a b&c");
 		assertEquals("http://h/c?x=1&appid=second&nativeid=richter", Mphilos.sync.buildQueryURL("http://h/c?x=1", "second"));
