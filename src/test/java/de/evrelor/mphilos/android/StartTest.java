@@ -9,8 +9,11 @@ import android.content.Context;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.evrelor.mphilos.Mphilos;
 import de.evrelor.mphilos.app.MPHApp;
+import de.evrelor.mphilos.listener.MphilosListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -42,6 +46,29 @@ public class StartTest {
 		listeners.setAccessible(true);
 		assertEquals("[alert, app, connect, scan, ui, view]",
 				new TreeSet<>(((Map<?, ?>) listeners.get(Mphilos.bridge)).keySet()).toString());
+	}
+
+	@Test
+	public void pauseAndResumeReachTheListener() throws Exception {
+		AppHost.start();
+		List<String> heard = new CopyOnWriteArrayList<>();
+		Mphilos.listener.addListener(new MphilosListener() {
+			@Override
+			public void coreDidPause() {
+				heard.add("pause");
+			}
+
+			@Override
+			public void coreDidResume() {
+				heard.add("resume");
+			}
+		});
+		AppHost.controller.pause();
+		AppHost.controller.resume();
+		// libGDX hands the resume on with its next frame: here the one that the next pause draws
+		AppHost.controller.pause();
+		AppHost.await(() -> heard.size() == 3);
+		assertEquals(Arrays.asList("pause", "resume", "pause"), heard);
 	}
 
 	@Test
