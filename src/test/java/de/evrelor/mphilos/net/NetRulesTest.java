@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import de.evrelor.mphilos.Mphilos;
 import de.evrelor.mphilos.android.AppHost;
-import de.evrelor.mphilos.exception.MPHError;
 import de.evrelor.mphilos.exception.MPHErrorException;
 import de.evrelor.mphilos.net.http.MPHHttpRequest;
 import de.evrelor.mphilos.net.http.MPHHttpRequestListener;
