@@ -20,7 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -138,12 +140,23 @@ public class AppHost {
 		Mphilos.setAppPushRegistrationURL("");
 	}
 
-	/** The web view of the given id that the launcher shows, or null. */
-	public static MPHWebView webView(String id) {
+	/** The web views that the launcher shows. */
+	private static List<MPHWebView> webViews() {
+		List<MPHWebView> out = new ArrayList<>();
 		for (int i = 0; i < AndroidLauncher.getAndroidlayout().getChildCount(); i++) {
 			View v = AndroidLauncher.getAndroidlayout().getChildAt(i);
-			if (v instanceof MPHWebView && id.equals(((MPHWebView) v).getID())) {
-				return (MPHWebView) v;
+			if (v instanceof MPHWebView) {
+				out.add((MPHWebView) v);
+			}
+		}
+		return out;
+	}
+
+	/** The web view of the given id that the launcher shows, or null. */
+	public static MPHWebView webView(String id) {
+		for (MPHWebView v : webViews()) {
+			if (id.equals(v.getID())) {
+				return v;
 			}
 		}
 		return null;
@@ -201,12 +214,8 @@ public class AppHost {
 	/** What the app shows: the active app and each view with the URL it loaded. */
 	public static String describe() {
 		StringBuilder out = new StringBuilder("Active app: " + Mphilos.apps.getActiveApp() + "\n");
-		for (int i = 0; i < AndroidLauncher.getAndroidlayout().getChildCount(); i++) {
-			View v = AndroidLauncher.getAndroidlayout().getChildAt(i);
-			if (v instanceof MPHWebView) {
-				out.append("View ").append(((MPHWebView) v).getID()).append(": ")
-						.append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
-			}
+		for (MPHWebView v : webViews()) {
+			out.append("View ").append(v.getID()).append(": ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
 		}
 		return out.toString();
 	}
