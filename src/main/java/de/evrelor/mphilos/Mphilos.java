@@ -380,6 +380,7 @@ public class Mphilos extends ApplicationAdapter {
     public void dispose() {
         listener.coreWillDispose();
         log.info("app dispose");
+        if (shapeRenderer != null) shapeRenderer.dispose();
         super.dispose();
     }
 

@@ -224,7 +224,7 @@ public class AndroidLauncher extends AndroidApplication implements MPHApplicatio
 	@Override
 	protected void onDestroy() {
 		Gdx.app.log(TAG, "onDestroy");
-
+		if (mProgress != null) mProgress.dismiss();
 		super.onDestroy();
 	}
 	
@@ -496,7 +496,7 @@ public class AndroidLauncher extends AndroidApplication implements MPHApplicatio
 				Mphilos.log.warn(TAG, "Viewtype not part of mPhilos: " + view.getClass().getSimpleName());
 			}
 			
-			mHandler.sendMessage(Message.obtain(mHandler, ADD_VIEW_TO_LAYOUT, v));
+			if (v != null) mHandler.sendMessage(Message.obtain(mHandler, ADD_VIEW_TO_LAYOUT, v));
 		}		
 	}
 	

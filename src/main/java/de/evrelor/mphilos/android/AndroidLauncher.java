@@ -199,6 +199,7 @@ import java.util.List;
   @Override
   protected void onDestroy() {
     Gdx.app.log(TAG, "onDestroy");
+    if (mProgress != null) mProgress.dismiss();
     super.onDestroy();
   }
 
@@ -557,7 +558,7 @@ import java.util.List;
 
         if (Build.VERSION.SDK_INT >= 16) {
           webSettings.setAllowFileAccessFromFileURLs(true);
-          webSettings.setAllowUniversalAccessFromFileURLs(true);
+          webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         mphilosWebView.loadURL(config.url);
@@ -566,7 +567,7 @@ import java.util.List;
         Mphilos.log.warn(TAG, "Viewtype not part of mPhilos: " + view.getClass().getSimpleName());
       }
       
-      mHandler.sendMessage(Message.obtain(mHandler, ADD_VIEW_TO_LAYOUT, v));
+      if (v != null) mHandler.sendMessage(Message.obtain(mHandler, ADD_VIEW_TO_LAYOUT, v));
     }
   }
 

@@ -22,7 +22,8 @@ public class ConfigCustomValues extends ConfigBase implements Json.Serializable 
 
 	@Override
 	public void write(Json json) {
-		for (int i=0; i<keys.length; i++) {
+		// An empty object read leaves keys null and writes no field.
+		for (int i=0; keys != null && i<keys.length; i++) {
 			// Each pair becomes one field of the JSON object being written.
 			json.writeValue(keys[i], values[i]);
 		}

@@ -48,8 +48,9 @@ public class LocationService implements LocationListener {
 			// Requests updates with a minimum time of LOCATION_UPDATE_INTERVAL and a minimum
 			// distance of 1 metre.
 			mLocationManager.requestLocationUpdates(newProvider, MPHLocationManagerAndroid.LOCATION_UPDATE_INTERVAL, 1, this);
-			// getLastKnownLocation may return null, which then replaces the stored location.
-			mphLocationManager.setLocation(mLocationManager.getLastKnownLocation(newProvider));
+			// getLastKnownLocation may return null, which keeps the stored location.
+			Location last = mLocationManager.getLastKnownLocation(newProvider);
+			if (last != null) mphLocationManager.setLocation(last);
 		}
 	}
 
@@ -59,7 +60,8 @@ public class LocationService implements LocationListener {
 		String newProvider = mLocationManager.getBestProvider(getCriteria(),true);
 		if(newProvider!= null){
 			mLocationManager.requestLocationUpdates(newProvider, MPHLocationManagerAndroid.LOCATION_UPDATE_INTERVAL, 1, this);
-			mphLocationManager.setLocation(mLocationManager.getLastKnownLocation(newProvider));
+			Location last = mLocationManager.getLastKnownLocation(newProvider);
+			if (last != null) mphLocationManager.setLocation(last);
 		}
 	}
 

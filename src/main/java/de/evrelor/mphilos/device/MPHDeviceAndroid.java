@@ -66,7 +66,8 @@ public class MPHDeviceAndroid extends MPHDevice{
 		float percent = 100.0F;
 		long freesize = getFileSystemFreeSize();
 		long totalsize = getFileSystemSize();
-		// Integer division truncates the free share: free 333 and total 1000 gives 100 - 33 = 67.
-		return percent - 100L*freesize/totalsize;
+		// As in the base class: free 333 and total 1000 gives 66.7, and a zero total gives 100.
+		if (totalsize <= 0) return percent;
+		return percent - 100F*freesize/totalsize;
 	}
 }

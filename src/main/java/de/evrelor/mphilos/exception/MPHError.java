@@ -103,9 +103,8 @@ public enum MPHError {
 			serializer = new Json.Serializer<MPHError>() {
 				@Override
 				public void write(Json json, MPHError object, @SuppressWarnings("rawtypes") Class knownType) {
-					json.writeObjectStart(MPHError.class, knownType);
+					// written as its bare code, the form that read takes and the backend sends
 					json.writeValue(new Integer(object.getCode()));
-					json.writeObjectEnd();
 				}
 	
 				@Override

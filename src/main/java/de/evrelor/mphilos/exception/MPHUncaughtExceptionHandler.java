@@ -29,7 +29,7 @@ public class MPHUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
 				 * handler, so the plain System.out is used for logging.
 				 */
 				System.out.println(TAG + ": Error handling uncaught exception: "
-						+ e.getCause() + " in thread " + t.getName() + " (ID "
+						+ e + " in thread " + t.getName() + " (ID "
 						+ Long.toString(t.getId()) + ") caused by "
 						+ e.getCause() + ": " + e2.getMessage() + " caused by "
 						+ e2.getCause());

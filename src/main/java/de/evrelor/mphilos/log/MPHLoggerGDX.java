@@ -53,7 +53,7 @@ public class MPHLoggerGDX extends MPHLogger {
     @Override
     public void verbose(String tag, String message) {
         if (getLevel() >= MPHLogger.VERBOSE) {
-            // Every level goes through Gdx.app.log, so the backend sees no difference in severity.
+            // Every level but error goes through Gdx.app.log; errors go through Gdx.app.error.
             // Gdx.app must be set, which needs a running libgdx application.
             Gdx.app.log(tag, message);
         }
@@ -83,7 +83,7 @@ public class MPHLoggerGDX extends MPHLogger {
     @Override
     public void error(String tag, String message) {
         if (getLevel() >= MPHLogger.ERROR) {
-            Gdx.app.log(tag, message);
+            Gdx.app.error(tag, message);
         }
     }
 

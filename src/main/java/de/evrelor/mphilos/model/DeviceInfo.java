@@ -65,6 +65,7 @@ public class DeviceInfo {
 		// A WebView is built only to read the platform's default user agent string.
 		WebView webView = new WebView(_activity);
 		httpUserAgent = webView.getSettings().getUserAgentString();
+		webView.destroy();
 		
 		fileSeperator = System.getProperty("file.separator");
 		// Absolute path of the private files directory of the given context.

@@ -63,7 +63,7 @@ public class MPHModuleManager
         catch(Exception e)
         {
             e.printStackTrace();
-            throw new RuntimeException("Error loading submodule: " + module.name + ": ");
+            throw new RuntimeException("Error loading submodule: " + module.name + ": " + e.getMessage(), e);
         }
     }
 

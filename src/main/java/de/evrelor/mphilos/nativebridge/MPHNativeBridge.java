@@ -60,7 +60,7 @@ public class MPHNativeBridge
                     + Integer.toString(4) + " for input: " + url);
                 return;
             }
-            if(parts[1].length() > 1)
+            if(parts[1].length() > 0)
             {   //if we have a view ID, check if its the right one
                 if(!parts[1].equalsIgnoreCase(webview.getID()))
                 {   // this command seems to be for another webview
@@ -296,7 +296,7 @@ public class MPHNativeBridge
         }
         if(listMethods)
         {
-            if(methodList == null || methodList.size() <=1 || !callback.hasCallback())
+            if(methodList == null || methodList.isEmpty() || !callback.hasCallback())
                 return;
             callback.send(methodList.toArray(new String[methodList.size()]));
             return;

@@ -129,8 +129,8 @@ public class MPHNativeBridgeCallback {
 	public void sendError(int code, String message, Object obj) {
 		this.setErrorCode(code);
 		this.setErrorMessage(message);
-		// With a null obj nothing is sent, but the code and message stay set.
-		this.sendObject(obj);
+		// A null obj sends only the code and message, with "" as data.
+		this.sendObject(obj == null ? "" : obj);
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class MPHNativeBridgeCallback {
 			this.webView.executeJS(js);
 			
 		} catch(Exception e) {
-			Mphilos.log.info("Exception while sending callback: " + this.toString());
+			Mphilos.log.error("Exception while sending callback: " + this.toString(), e);
 		}
 		// Marked as sent even when building or running the JS threw, so a failed callback is never
 		// retried.

@@ -99,8 +99,8 @@ public class MPHLocale {
 			}
 		}
 
-		// key not found in any locale: throw unless missing-key exceptions are enabled
-		if (!I18NBundle.getExceptionOnMissingKey()) {
+		// key not found in any locale: throw if missing-key exceptions are enabled, else the marker
+		if (I18NBundle.getExceptionOnMissingKey()) {
 
 			// Note the concatenation has no space between "key" and the key itself.
 			throw new MissingResourceException("Can't find locale key" + _key + ", searched in " + Integer.toString(this.locales.size()) + " locales", this.getClass().getSimpleName(), _key);

@@ -128,7 +128,7 @@ public class MPHWebViewAndroid extends MPHViewAndroid<ConfigWebView>
 	@Override
 	public void executeJS(String js) {
 		Mphilos.log.debug(TAG, "loading JS: [ " + js + " ]");
-		loadURL(js);
+		loadURL(js.startsWith("javascript:") ? js : "javascript:" + js);
 	}
 
 	/* Other */

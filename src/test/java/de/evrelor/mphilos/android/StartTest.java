@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.webkit.WebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.evrelor.mphilos.Mphilos;
 import de.evrelor.mphilos.app.MPHApp;
+import de.evrelor.mphilos.config.ConfigView;
 import de.evrelor.mphilos.listener.MphilosListener;
+import de.evrelor.mphilos.ui.view.MPHViewBase;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -39,6 +42,7 @@ public class StartTest {
 		assertTrue(new File(app.getPath(), "mphilos.json").isFile());
 		assertTrue(new File(app.getPath(), "web/index.html").isFile());
 		assertEquals("file://" + app.getPath() + "/web/index.html", AppHost.loadedUrl("main"));
+		assertFalse(((WebView) AppHost.webView("main")).getSettings().getAllowUniversalAccessFromFileURLs());
 		assertEquals("1", Mphilos.store.getString("appbuild"));
 		assertEquals("richter-device-1", Mphilos.store.getString("mphuuid"));
 
@@ -46,6 +50,13 @@ public class StartTest {
 		listeners.setAccessible(true);
 		assertEquals("[alert, app, connect, scan, ui, view]",
 				new TreeSet<>(((Map<?, ?>) listeners.get(Mphilos.bridge)).keySet()).toString());
+
+		// a view of a kind that the launcher does not build is left out
+		int shown = AndroidLauncher.getAndroidlayout().getChildCount();
+		AppHost.controller.get().createView(new MPHViewBase<ConfigView>() {
+		});
+		AppHost.idle();
+		assertEquals(shown, AndroidLauncher.getAndroidlayout().getChildCount());
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.badlogic.gdx.utils.I18NBundle;
+import com.badlogic.gdx.utils.Json;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Locale;
@@ -112,6 +115,19 @@ public class StartRulesTest {
 			fail("no candidate exists");
 		} catch (MissingResourceException expected) {
 		}
+
+		// a key that no bundle holds: an exception while missing-key exceptions are on, else the marker
+		try {
+			Mphilos.locale.get("nokey");
+			fail("no bundle holds the key");
+		} catch (MissingResourceException expected) {
+		}
+		I18NBundle.setExceptionOnMissingKey(false);
+		try {
+			assertEquals("???nokey???", Mphilos.locale.get("nokey"));
+		} finally {
+			I18NBundle.setExceptionOnMissingKey(true);
+		}
 	}
 
 	@Test
@@ -160,6 +176,17 @@ public class StartRulesTest {
 		log.setLevel(MPHLogger.NONE);
 		log.error("none");
 		assertEquals(2, ShadowLog.getLogsForTag("leveltest").size());
+	}
+
+	@Test
+	public void configPartsWriteWhatTheyRead() {
+		Json json = new Json();
+		ConfigCustomValues none = json.fromJson(ConfigCustomValues.class, "{}");
+		assertEquals("{}", json.toJson(none, ConfigCustomValues.class));
+
+		json.setSerializer(MPHError.class, MPHError.getSerializer());
+		ConfigError error = json.fromJson(ConfigError.class, "{\"code\":12,\"error\":\"refused\"}");
+		assertEquals(MPHError.AUTH_INVALID, json.fromJson(ConfigError.class, json.toJson(error, ConfigError.class)).code);
 	}
 
 	@Test

@@ -94,5 +94,10 @@ public class BridgeRulesTest {
 		callback.send("second");
 		AppHost.idle();
 		assertEquals("javascript:Mphilos.result(2,[\"0\",\"\",\"first\"]);", AppHost.loadedUrl("main"));
+
+		// an error with no further data still answers the page
+		new MPHNativeBridgeCallback((MPHWebView) Mphilos.ui.views.getView("main"), "3").sendError(5, "no case", (Object) null);
+		AppHost.idle();
+		assertEquals("javascript:Mphilos.result(3,[\"5\",\"no case\",\"\"]);", AppHost.loadedUrl("main"));
 	}
 }

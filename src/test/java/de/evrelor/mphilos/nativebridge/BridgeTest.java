@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -122,7 +123,10 @@ public class BridgeTest {
 		bridge("main", "", "ui", "setBackgroundColor", "#336699");
 		assertEquals(Color.parseColor("#336699"), ((ColorDrawable) AndroidLauncher.getMainContainer().getBackground()).getColor());
 
+		bridge("main", "", "ui", "setStatusBarStyle", "hidden");
+		assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		bridge("main", "", "ui", "setStatusBarStyle", "lightcontent");
+		assertEquals(0, launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		assertEquals(Color.WHITE, launcher.getWindow().getStatusBarColor());
 
 		bridge("main", "", "ui", "showLogin");
@@ -156,6 +160,7 @@ public class BridgeTest {
 		assertEquals("Invalid URL: mph:../mphilos_app_other/index.html", latestAlert().getMessage().toString());
 
 		assertEquals("javascript:show(['x'])", bridge("main", "", "view", "main", "executeJS", "javascript:show(['x'])"));
+		assertEquals("javascript:show(['y'])", bridge("main", "", "view", "main", "executeJS", "show(['y'])"));
 		bridge("main", "", "view", "main", "loadHTML", "<p>verdict</p>");
 		assertEquals("<p>verdict</p>", shadowOf(web).getLastLoadDataWithBaseURL() == null
 				? shadowOf(web).getLastLoadData().data : shadowOf(web).getLastLoadDataWithBaseURL().data);

@@ -153,24 +153,16 @@ public class MPHUIAndroid extends MPHUI
 			MPHViewManagerAndroid views = (MPHViewManagerAndroid)Mphilos.ui.views;
 			if (_statusBarStyle.equalsIgnoreCase("hidden"))
 			{
-				// hide statusbar
-				if (android.os.Build.VERSION.SDK_INT < 16) {
-
-					// Below API 16 the style "hidden" sets the fullscreen window flag. On 16 and
-					// later that style changes nothing.
-					AndroidLauncher.getAppActivity().getWindow()
-							.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-									WindowManager.LayoutParams.FLAG_FULLSCREEN);
-				}
+				// hide statusbar: the style "hidden" sets the fullscreen window flag on every API level
+				AndroidLauncher.getAppActivity().getWindow()
+						.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+								WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 			}
 			else
 			{
-				if (android.os.Build.VERSION.SDK_INT < 16) {
-
-					AndroidLauncher.getAppActivity().getWindow()
-							.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-					}
+				AndroidLauncher.getAppActivity().getWindow()
+						.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				// 21 = Android.L
 				if (android.os.Build.VERSION.SDK_INT >= 21)
 				{

@@ -15,10 +15,11 @@ import de.evrelor.mphilos.Mphilos;
 public class ProgressHUD
 {
 	/**
-	 * One dialog is shared process-wide. create() builds it once, so a Context passed on later
-	 * calls is ignored.
+	 * One dialog is shared process-wide. create() builds it again when it is given another
+	 * Context, so the dialog never outlives the screen it belongs to.
 	 */
 	private static ProgressDialog mProgressBar;
+	private static Context mContext;
 
 	/**
 	 * The Handler is bound to the looper of the thread that loaded this class, and setProgress
@@ -35,6 +36,7 @@ public class ProgressHUD
 		create(con);
 		// Each show resets progress to 0 of 100. A null message keeps the previous text.
 		mProgressBar.setProgress(0);
+		progress = 0;
 		mProgressBar.setMax(100);
 
 		if (_message != null)
@@ -65,9 +67,10 @@ public class ProgressHUD
 
 	public static void create(Context aAppContext)
 	{
-		if (mProgressBar == null)
+		if (mProgressBar == null || mContext != aAppContext)
 		{
 			mProgressBar = new ProgressDialog(aAppContext);
+			mContext = aAppContext;
 		}
 	}
 
