@@ -171,7 +171,7 @@ public class MPHApp extends MPHAppMetadata {
 		for(ConfigContent content : config.config.contents) {			
 			FileHandle out = Mphilos.files.file(pathForContent(content.path));
 			if(!out.exists() || !out.isDirectory()) {
-				handleContent(content);
+				if(!handleContent(content)) continue;
 				Mphilos.log.info("Unpacked content: " + keyForContent(content.id) + " = " + Integer.toString(content.version));
 				store.putString(keyForContent(content.id), Integer.toString(content.version));
 			}
@@ -182,10 +182,10 @@ public class MPHApp extends MPHAppMetadata {
 	}
 	
 	/**
-	 * A ZipException is printed and not rethrown, and handleContents records the version either
-	 * way.
+	 * A ZipException is printed and not rethrown; false tells handleContents not to record the
+	 * version.
 	 */
-	protected void handleContent(ConfigContent content) {
+	protected boolean handleContent(ConfigContent content) {
 		String fileName = fileNameForContent(content);
 		FileHandle res = Mphilos.files.resource(Mphilos.files.append(getResourcePath(), fileName));
 		String destination = pathForContent(content);
@@ -200,7 +200,9 @@ public class MPHApp extends MPHAppMetadata {
 			f.extractAll(destination);
 		} catch (ZipException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	/**

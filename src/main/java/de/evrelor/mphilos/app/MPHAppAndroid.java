@@ -38,7 +38,7 @@ public class MPHAppAndroid extends MPHApp {
 
 
 	@Override
-	protected void handleContent(ConfigContent content) {
+	protected boolean handleContent(ConfigContent content) {
         // Both lists are rebuilt for each content and emptied again by cleanContentDirectorys.
         filesToDelete = new LinkedList<File>();
         zipFilesToDelete = new LinkedList<ZipFile>();
@@ -46,10 +46,11 @@ public class MPHAppAndroid extends MPHApp {
         String fileName = fileNameForContent(content);
         Mphilos.log.debug(TAG, "File about to handle: " + fileName);
         FileHandle res = Mphilos.files.resource(Mphilos.files.append(getResourcePath(), fileName));
-		// A missing asset is logged and skipped. Nothing is written, yet handleContents still
-		// records the version.
+		// A missing asset is logged and skipped. Nothing is written, and handleContents records no
+		// version.
 		if(!res.exists()) {
             Mphilos.log.info(TAG, "File " + fileName + " does not exist under " + res.parent().path() + " skipping...");
+            return false;
         } else {
 
             String destination = pathForContent(content);
@@ -58,11 +59,11 @@ public class MPHAppAndroid extends MPHApp {
             Mphilos.log.debug(TAG, "Destination: " + destination);
 
 
-            try  {
-                // Packaged assets are not plain files, so they are opened by path through the
-                // AssetManager.
-                InputStream is = AndroidLauncher.appContext.getAssets().open(res.file().getPath());
-                ZipInputStream zis = new ZipInputStream(is);
+            boolean unpacked = true;
+            // Packaged assets are not plain files, so they are opened by path through the
+            // AssetManager.
+            try (InputStream is = AndroidLauncher.appContext.getAssets().open(res.file().getPath());
+                 ZipInputStream zis = new ZipInputStream(is)) {
 
                 ZipEntry currentFile;
                 currentFile = zis.getNextEntry();
@@ -86,14 +87,13 @@ public class MPHAppAndroid extends MPHApp {
 
                         int length;
                         int bufferSize = 1024;
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileToCreate), bufferSize);
                         byte[] buffer = new byte[bufferSize];
-                        // Copies only the current entry, since read returns -1 at the entry's end.
-                        while ((length = zis.read(buffer)) != -1) {
-                            bos.write(buffer, 0, length);
+                        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileToCreate), bufferSize)) {
+                            // Copies only the current entry, since read returns -1 at the entry's end.
+                            while ((length = zis.read(buffer)) != -1) {
+                                bos.write(buffer, 0, length);
+                            }
                         }
-                        bos.flush();
-                        bos.close();
 
                     } else {
                         new File(filenameOfCurrentFile).mkdirs();
@@ -111,17 +111,15 @@ public class MPHAppAndroid extends MPHApp {
                             // so each copy overwrites the previous one.
                             File publicZipContent = new File(Mphilos.files.usrpublic + File.separator + fileName);
 
-                            FileInputStream assetFIS = new FileInputStream(zipContent);
-                            BufferedOutputStream filebos = new BufferedOutputStream(new FileOutputStream(publicZipContent));
-                            int length;
-                            int buffer = 1024;
-                            byte[] mybuffer = new byte[buffer];
-                            while ((length = assetFIS.read(mybuffer)) != -1) {
-                                filebos.write(mybuffer, 0, length);
+                            try (FileInputStream assetFIS = new FileInputStream(zipContent);
+                                 BufferedOutputStream filebos = new BufferedOutputStream(new FileOutputStream(publicZipContent))) {
+                                int length;
+                                int buffer = 1024;
+                                byte[] mybuffer = new byte[buffer];
+                                while ((length = assetFIS.read(mybuffer)) != -1) {
+                                    filebos.write(mybuffer, 0, length);
+                                }
                             }
-                            filebos.flush();
-                            filebos.close();
-                            assetFIS.close();
 
                             //use zip4j lib
                             ZipFile zipFile = new ZipFile(publicZipContent);
@@ -146,15 +144,17 @@ public class MPHAppAndroid extends MPHApp {
                     currentFile = zis.getNextEntry();
 
                 }
-                zis.close();
 
             } catch (IOException ex) {
-                // Logged at debug level only. Entries already written stay on disk.
-                Mphilos.log.debug(TAG, "Error in unzipping...", ex);
+                Mphilos.log.error(TAG, "Error in unzipping...", ex);
+                // Entries already written are removed, so the next init unpacks the content again.
+                Mphilos.files.file(destination).deleteDirectory();
+                unpacked = false;
             }
 
             //cleanup
             cleanContentDirectorys();
+            return unpacked;
         }
 
     }

@@ -84,19 +84,21 @@ public class OperationService implements Runnable, Observer,
 								tasksToBeRemove.add(task);
 								
 							} else if (object instanceof DownloadTask) {
-
+								tasksToBeRemove.add(task);
 							} else if (object instanceof DoZipTask) {
-
+								tasksToBeRemove.add(task);
 							}else if (object instanceof UnzipTask) {
-
+								tasksToBeRemove.add(task);
 							} else if (object instanceof UploadTask) {
-
+								tasksToBeRemove.add(task);
 							} else if (object instanceof SpeedCheckTask) {
 									tasksToBeRemove.add(task);
 							}
 
 						} catch (Exception e) {
-							Log.d(e.getMessage(), e, getClass());
+							// a finished task whose follow-up failed is not handled again
+							Log.e(e.getMessage(), e, getClass());
+							tasksToBeRemove.add(task);
 						}
 					}
 				}

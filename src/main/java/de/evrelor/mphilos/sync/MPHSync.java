@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.lingala.zip4j.core.ZipFile;
@@ -281,7 +282,10 @@ public class MPHSync {
 					contentsToRequest.add(content);
 				}
 			}
-		} catch (MPHErrorException e1) {
+		} catch (Exception e1) {
+			// with no installed config to compare against, every content is requested
+			Mphilos.log.info(this.getClass().getSimpleName(), "No installed config to compare contents with: " + e1.getMessage());
+			contentsToRequest.addAll(Arrays.asList(contents));
 		}
 		
 		if (contentsToRequest.isEmpty()) {
@@ -330,6 +334,8 @@ public class MPHSync {
 
 		for (ConfigContent content : contents) {
 			handleDownloadedContent(app, content);
+			// a content that failed has ended the sync and removed the update path
+			if (!Mphilos.files.file(app.getUpdatePath()).exists()) return;
 		}
 		
 		handleAllContentsDownloaded(app);

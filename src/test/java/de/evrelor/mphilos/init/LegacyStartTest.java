@@ -15,7 +15,10 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import de.evrelor.mphilos.model.jsonconfig.CustomValueConfig;
 import de.evrelor.mphilos.model.jsonconfig.NativeACLConfig;
 import de.evrelor.mphilos.model.jsonconfig.UpdateConfig;
 import de.evrelor.mphilos.model.jsonconfig.ViewConfig;
+import de.evrelor.mphilos.model.tasks.ConfigThroughJsonObjectTask;
 
 /** The legacy start against the backend stand-in, reached through a proxy setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,16 @@ public class LegacyStartTest {
 		assertTrue(new File(files, "CONFIG/json").isFile());
 		AppHost.await(() -> new File(files, "CONFIG/jo").isFile());
 		assertTrue(read(log).contains("contents are equal!")); // the speed check fetched its file
+		// the speed is the file's bytes per second of its download time
+		Matcher speed = Pattern.compile("file (\\d+)\\s.*Download time was(\\d+) ms.*filespeed\\(server asked\\) in S (\\S+)", Pattern.DOTALL).matcher("");
+		AppHost.await(() -> {
+			try {
+				return speed.reset(read(log)).find();
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertEquals(Integer.parseInt(speed.group(1)) * 1000F / Integer.parseInt(speed.group(2)), Float.parseFloat(speed.group(3)), 1);
 
 		// the next start takes the saved config, with no backend to ask
 		activity.finish();
@@ -101,6 +115,15 @@ public class LegacyStartTest {
 		launch();
 		AppHost.await(() -> "Richter".equals(app.getAPP_NAME()));
 		InitFrameworkActivity.getInstance().finish();
+	}
+
+	@Test
+	public void emptyCustomValuesAndAclAreApplied() throws Exception {
+		JSONObject config = new JSONObject(read(backend.data.resolve("legacy/config.json").toFile()));
+		JsonConfigObject.setFullJsonObject(config.put("customvalues", new JSONObject()).put("nativeACL", new JSONObject()));
+		new ConfigThroughJsonObjectTask().call();
+		assertTrue(CustomValueConfig.getInstance().getCustomValues().isEmpty());
+		assertTrue(NativeACLConfig.getInstance().getACL().isEmpty());
 	}
 
 	@Test

@@ -143,6 +143,17 @@ public class SyncTest {
 	}
 
 	@Test
+	public void aSyncWithNoInstalledConfigFetchesEveryContent() throws Exception {
+		login("judge", "verdict");
+		assertTrue(new File(app.getConfigPath()).delete());
+		Mphilos.sync.synchronize(true);
+		await(() -> Mphilos.apps.getActiveApp() != app && Mphilos.apps.getActiveApp() != null);
+		MPHApp updated = Mphilos.apps.getActiveApp();
+		assertTrue(read(updated.getPath() + "/web/index.html").contains("Version 2"));
+		assertTrue(new File(updated.getPath(), "lib/mphilos.js").isFile());
+	}
+
+	@Test
 	public void backgroundSyncStagesTheUpdateForTheNextInit() throws Exception {
 		login("judge", "verdict");
 		Mphilos.sync.synchronize(false);
@@ -193,6 +204,22 @@ public class SyncTest {
 		Files.delete(page);
 		Mphilos.sync.synchronize(true);
 		assertSyncError("Error downloading contents");
+	}
+
+	@Test
+	public void aContentThatFailsToUnpackEndsTheSyncUnapplied() throws Exception {
+		login("judge", "verdict");
+		Path served = backend.data.resolve("apps/richter/mphilos.json");
+		// two contents of one id and version share one archive: the second finds it unpacked and gone
+		Files.writeString(served, read(served.toString()).replace("\"id\": 2,\n   \"version\": 1,", "\"id\": 1,\n   \"version\": 2,"));
+		Mphilos.sync.synchronize(true);
+		await(() -> logged("Error unpacking content: Does not exist"));
+		Thread.sleep(200);
+		AppHost.idle();
+		assertTrue(message(latestAlert()).contains("Error unpacking content: Does not exist"));
+		assertFalse(logged("Could not compare old to new contents"));
+		assertFalse(new File(app.getUpdatePath()).exists());
+		assertTrue(Mphilos.apps.getActiveApp() == app);
 	}
 
 	@Test

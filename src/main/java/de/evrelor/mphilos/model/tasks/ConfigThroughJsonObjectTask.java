@@ -72,7 +72,7 @@ public class ConfigThroughJsonObjectTask implements Callable<Boolean> {
 		for(int i = 0; i < contentsArray.length(); i++) {
 			JSONObject jo = new JSONObject(contentsArray.getString(i));
 			Map<String, String> contentValues = new HashMap<String, String>();
-			for(int j = 0; j < jo.names().length(); j++) {
+			for(int j = 0; j < jo.length(); j++) {
 				contentValues.put(jo.names().getString(j), jo.getString(jo.names().getString(j)));
 			}
 			contentsFromJson.add(contentValues);
@@ -83,7 +83,7 @@ public class ConfigThroughJsonObjectTask implements Callable<Boolean> {
 		CustomValueConfig cvc = CustomValueConfig.getInstance();
 		Map<String, String> customValues = new HashMap<String, String>();
 		JSONObject customJO = configJson.getJSONObject("customvalues");
-		for(int i = 0; i < customJO.names().length(); i++) {
+		for(int i = 0; i < customJO.length(); i++) {
 			customValues.put(customJO.names().getString(i), customJO.getString(customJO.names().getString(i)));
 		}
 		cvc.setCustomValues(customValues);
@@ -92,7 +92,7 @@ public class ConfigThroughJsonObjectTask implements Callable<Boolean> {
 		NativeACLConfig nacl = NativeACLConfig.getInstance();
 		Map<String, String> acl = new HashMap<String, String>();
 		JSONObject aclJO = configJson.getJSONObject("nativeACL");
-		for(int i = 0; i < aclJO.names().length(); i++) {
+		for(int i = 0; i < aclJO.length(); i++) {
 			acl.put(aclJO.names().getString(i), aclJO.getString(aclJO.names().getString(i)));
 		}
 		nacl.setACL(acl);
@@ -100,9 +100,7 @@ public class ConfigThroughJsonObjectTask implements Callable<Boolean> {
 		
 		//update
 		UpdateConfig uc = UpdateConfig.getInstance();
-		if(configJson.getString("forceupdate").equalsIgnoreCase("true")) {
-			uc.setForceUpdate(true);
-		}
+		uc.setForceUpdate(configJson.getString("forceupdate").equalsIgnoreCase("true"));
 		uc.setUpdateText(configJson.getString("updatetext"));
 		uc.setPopupVersion(configJson.getString("popupversion"));
 		uc.setPopupText(configJson.getString("popuptext"));
@@ -114,7 +112,7 @@ public class ConfigThroughJsonObjectTask implements Callable<Boolean> {
 		for(int i = 0; i < viewArray.length(); i++) {
 			JSONObject jo = new JSONObject(viewArray.getString(i));
 			Map<String, String> viewValues = new HashMap<String, String>();
-			for(int j = 0; j < jo.names().length(); j++) {
+			for(int j = 0; j < jo.length(); j++) {
 				viewValues.put(jo.names().getString(j), jo.getString(jo.names().getString(j)));
 			}
 			viewConfigs.add(viewValues);

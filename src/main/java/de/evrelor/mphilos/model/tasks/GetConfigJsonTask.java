@@ -60,16 +60,15 @@ public class GetConfigJsonTask implements Callable<Void> {
 			// http verbindung
 			else {
 				hURLCon = hCon.connectViaHttp();
-				
-				hURLCon.connect();
-				status = ((HttpURLConnection)hURLCon).getResponseCode();
 			}
+			hURLCon.connect();
+			status = ((HttpURLConnection)hURLCon).getResponseCode();
 			
 			switch(status) {
 				case HttpURLConnection.HTTP_OK:
 				case HttpURLConnection.HTTP_CREATED:
-					BufferedReader br = new BufferedReader(
-					        new InputStreamReader(hURLCon.getInputStream()));
+					try (BufferedReader br = new BufferedReader(
+					        new InputStreamReader(hURLCon.getInputStream()))) {
 
 					    StringBuilder sb = new StringBuilder();
 					    String line;
@@ -77,8 +76,8 @@ public class GetConfigJsonTask implements Callable<Void> {
 					    	// Zeilenumbruch für bessere Lesbarkeit der Log Ausgabe. Kann aber nicht bestimmt werden, ob es ein Windows oder Unix Zeilenumbruch ist
 					        sb.append(line+"\n");
 					    }
-					    br.close();
 					    jsonString = sb.toString();	
+					}
 					break;
 				default:
 					Log.e("error occured with Status code " + status, getClass());

@@ -29,15 +29,13 @@ public class SpeedCheckTask implements Callable<Void> {
 			hurl.setConnectTimeout(15000); 
 			InputStream is = hurl.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
-
 			StringBuffer sb = new StringBuffer();
-			String str;
-			while ((str = br.readLine()) != null) {
-				sb.append(str);
+			try (BufferedReader br = new BufferedReader(isr)) {
+				String str;
+				while ((str = br.readLine()) != null) {
+					sb.append(str);
+				}
 			}
-
-			br.close();	
 			
 			long endTime = System.currentTimeMillis();
 			int contentLengh = hurl.getContentLength();
@@ -51,7 +49,8 @@ public class SpeedCheckTask implements Callable<Void> {
 			Log.e("file " + bufferLength, getClass());
 			Log.e("Download time was"+ (endTime - startTime) + " ms", getClass());
 
-			float  bandwithbyContentlength = Float.valueOf((bufferLength/((endTime - startTime)*1000)) +"");
+			// bytes per second; a download within the same millisecond gives Infinity
+			float  bandwithbyContentlength = bufferLength * 1000F / (endTime - startTime);
 			Log.e("filespeed(server asked) in S " + bandwithbyContentlength, getClass()); 
 		} catch (MalformedURLException e) {
 

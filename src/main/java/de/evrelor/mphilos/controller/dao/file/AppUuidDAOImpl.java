@@ -47,33 +47,29 @@ public class AppUuidDAOImpl implements AppUuidDAO {
 	}
 
 	/**
-	 * Only the stored UUID is used; it is copied into the AppUuid singleton. Open failures
-	 * propagate unchecked, while read errors are only printed.
+	 * Only the stored UUID is used; it is copied into the AppUuid singleton. Open and read
+	 * failures propagate unchecked.
 	 */
 	@Override
 	public void loadUUID() {
-		try {
-			ObjectInputStream oiS = createInputStream();
+		try (ObjectInputStream oiS = createInputStream()) {
 			AppUuid container = (AppUuid) oiS.readObject();
-			oiS.close();
 			AppUuid appUuid = AppUuid.getInstance();
 			appUuid.setUUID(container.getUUID());
 		} catch (OptionalDataException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
 	@Override
 	public void saveUUID(AppUuid _uuidContainer) {
-		try {
-			ObjectOutputStream oOS = createOutputStream();
+		try (ObjectOutputStream oOS = createOutputStream()) {
 			oOS.writeObject(_uuidContainer);
 			oOS.flush();
-			oOS.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -58,11 +58,9 @@ public class JsonDAOImpl implements JsonDAO {
 
 	@Override
 	public void saveJson( JSONObjectWrapper _json) {
-		try {
-			ObjectOutputStream oOS = createOutputStream();
+		try (ObjectOutputStream oOS = createOutputStream()) {
 			oOS.writeObject(_json);
 			oOS.flush();
-			oOS.close();
 		} catch (IOException e) {
 			Log.d(e.getMessage(), getClass());
 			throw new RuntimeException(e);
@@ -71,10 +69,8 @@ public class JsonDAOImpl implements JsonDAO {
 
 	@Override
 	public void loadJson() {
-		try {
-			ObjectInputStream oIS = createInputStream();
+		try (ObjectInputStream oIS = createInputStream()) {
 			JSONObjectWrapper joW = (JSONObjectWrapper) oIS.readObject();
-			oIS.close();
 			JSONObject jo = null;
 			jo = new JSONObject(joW.getJsonString());
 			JsonConfigObject.setFullJsonObject(jo);
