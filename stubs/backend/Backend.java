@@ -53,8 +53,9 @@ public class Backend {
 
     /** What was posted to /push, one map of form fields each. */
     public final List<Map<String, String>> pushRegistrations = new CopyOnWriteArrayList<>();
-    /** The bodies posted to /upload. */
+    /** The bodies posted to /upload, and their Content-Types. */
     public final List<String> uploads = new CopyOnWriteArrayList<>();
+    public final List<String> uploadTypes = new CopyOnWriteArrayList<>();
 
     public Backend(Path data, int port) throws IOException {
         this.data = data;
@@ -94,6 +95,7 @@ public class Backend {
                 send(exchange, "text/plain", "registered".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/upload")) {
                 uploads.add(new String(body, StandardCharsets.ISO_8859_1));
+                uploadTypes.add(String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
                 send(exchange, "text/plain", ("received " + body.length + " bytes").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/app/config.php")) {
                 send(exchange, "application/json", Files.readAllBytes(data.resolve("legacy/config.json")));

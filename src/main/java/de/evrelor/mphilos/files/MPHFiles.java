@@ -514,6 +514,9 @@ public class MPHFiles {
 			USER_PUBLIC = appendPath(USER_PUBLIC, "Android" + File.separator +
 					"data" + File.separator + Mphilos.class.getPackage().getName());
 			USER_PUBLIC = pathWithSep(USER_PUBLIC);
+		} else if ( Gdx.app.getType() == Application.ApplicationType.Desktop ) {
+			// the desktop's external storage is the user's home: the app keeps to a folder of its own
+			USER_PUBLIC = pathWithSep(appendPath(USER_PUBLIC, Mphilos.class.getPackage().getName()));
 		}
 	}
 
@@ -629,8 +632,8 @@ public class MPHFiles {
 	 * Empty the public data folder.
 	 */
 	public void clearUserPublicData() {
-		// On Android this empties only the app's subfolder. On other platforms USER_PUBLIC is the
-		// external storage path itself, so its whole content is removed.
+		// On Android and the desktop this empties only the app's own folder. On iOS USER_PUBLIC is
+		// the external storage path itself, the app's own documents folder.
 		file(getUserPublicPath()).emptyDirectory();
 	}
 	

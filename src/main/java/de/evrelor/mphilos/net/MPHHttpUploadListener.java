@@ -10,14 +10,15 @@ import java.security.SecureRandom;
 
 /**
  * Stores a 200 response body in a temp file in external storage; getResponseFilename() stays null
- * until the whole body is copied.
+ * until the whole body is copied, and isFinished() turns true once the request has ended either way.
  */
 public class MPHHttpUploadListener implements Net.HttpResponseListener{
 
 	private static final String TAG = MPHHttpUploadListener.class.getSimpleName();
 	private SecureRandom random = new SecureRandom();
 	private boolean viewProgress = false;
-	private String responseFilename = null;
+	private volatile String responseFilename = null;
+	private volatile boolean finished = false;
 	
 	public MPHHttpUploadListener() {
 	}
@@ -30,15 +31,16 @@ public class MPHHttpUploadListener implements Net.HttpResponseListener{
 	public void handleHttpResponse(Net.HttpResponse _httpResponse) {
 		// Any other status leaves responseFilename null.
 		if(_httpResponse.getStatus().getStatusCode() == 200){
-			long contentLength = Long.parseLong(_httpResponse.getHeader("Content-Length"));
-			InputStream is = _httpResponse.getResultAsStream();
-			// BigInteger(5, random) is between 0 and 31, giving names like "tmp_17".
-			String tmpFilename = "tmp_"+ new BigInteger(5, random).toString();
-			OutputStream os = Gdx.files.external(tmpFilename).write(false);
+			// -1 when the answer has no Content-Length, as a chunked one has
+			String length = _httpResponse.getHeader("Content-Length");
+			long contentLength = length == null ? -1 : Long.parseLong(length);
+			// 130 random bits, so no two answers share a name
+			String tmpFilename = "tmp_"+ new BigInteger(130, random).toString(32);
 			
 			byte[] byteSize = new byte[1024];
 			long readBufferSize = 0;
-			try {
+			try (InputStream is = _httpResponse.getResultAsStream();
+					OutputStream os = Gdx.files.external(tmpFilename).write(false)) {
 				while(true){
 					int count = is.read(byteSize,0,byteSize.length);
 					if(count == -1) {
@@ -48,33 +50,40 @@ public class MPHHttpUploadListener implements Net.HttpResponseListener{
 					readBufferSize += count;
 					
 					// Content-Length is used only for this log line, e.g. 512 of 2048 bytes logs
-					// 25%.
+					// 25%; without it the percentage is negative.
 					double progress = (double) readBufferSize / (double) contentLength;
 					int percent = (int) (progress * 100);
 					Gdx.app.log(TAG, "Response at "+percent +"%. To: "+tmpFilename);
 				}
-				responseFilename = tmpFilename;
 			} catch(Exception e){
 				// Errors leave responseFilename unset
+				Gdx.app.error(TAG, "could not save the response to " + tmpFilename, e);
+				tmpFilename = null;
 			}
+			// set once the file is closed
+			responseFilename = tmpFilename;
 		}
-			
+		finished = true;
 	}
 
 	@Override
 	public void failed(Throwable _t) {
 		Gdx.app.log(TAG, "an error occured: "
 				+ _t.getMessage(), _t);
-		
+		finished = true;
 	}
 
 	@Override
 	public void cancelled() {
-		
+		finished = true;
 	}
 	
 public String getResponseFilename() {
 	return responseFilename;
+}
+
+public boolean isFinished() {
+	return finished;
 }
 
 public void setResponseFilename(String _responseFilename) {

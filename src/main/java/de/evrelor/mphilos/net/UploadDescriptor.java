@@ -52,8 +52,8 @@ public class UploadDescriptor {
 		Net.HttpRequest req = new Net.HttpRequest(_method.toUpperCase());
 		req.setTimeOut(timeoutInMillis);
 		req.setUrl(_url);
-		// The stream is always sent as multipart/form-data, with the length the caller gives.
-		req.setHeader("Content-Type", "multipart/form-data");
+		// The stream is sent as it is, with the length the caller gives.
+		req.setHeader("Content-Type", "application/octet-stream");
 		req.setContent(_inputStream, _contentLength);
 		return req;
 	}
@@ -89,9 +89,9 @@ public class UploadDescriptor {
 		Net.HttpRequest req = buildHttpRequest(_method.toUpperCase(), _url, _content);
 		performHttpRequest(req);
 		
-		// Polls every 100 ms until the listener has stored a file name. An interrupt is printed
-		// and polling continues.
-		while(mlistener.getResponseFilename() == null){
+		// Polls every 100 ms until the request has ended; the file name is null if it failed. An
+		// interrupt is printed and polling continues.
+		while(!mlistener.isFinished()){
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -115,8 +115,8 @@ public class UploadDescriptor {
 		Net.HttpRequest req = buildHttpRequest(_method.toUpperCase(), _url, _contentStream, _contentLength);
 		performHttpRequest(req);
 		
-		// Same polling as the map variant: the call returns only after a file name is set.
-		while(mlistener.getResponseFilename() == null){
+		// Same polling as the map variant: the call returns once the request has ended.
+		while(!mlistener.isFinished()){
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {

@@ -27,13 +27,6 @@ import org.apache.http.Header;
  */
 public class FileUtility {
 	
-	private static InputStreamReader isr = null;
-	private static BufferedReader br = null;
-	private static FileInputStream fis = null;
-	private static BufferedInputStream bis = null;
-	private static FileOutputStream fos = null;
-	private static BufferedOutputStream bos = null;
-
 	public static void writeStringToFile(String _path, String _filename, String _content){
 		
 		final String filePath;
@@ -55,15 +48,12 @@ public class FileUtility {
 		// file's contents.
 		file.getParentFile().mkdirs();
 		
-		try{
+		try(BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))){
 			
-			fos = new FileOutputStream(file);
-			bos = new BufferedOutputStream(fos);
 			// Encodes with the platform default charset, not LOCALE_DEFAULT_ENCODING.
 			bos.write(_content.getBytes());
 	
 			bos.flush();
-			bos.close();
 	
 		}catch(IOException _ex){
 			
@@ -92,23 +82,16 @@ public class FileUtility {
 		String content = "";
 		final File file = new File(filePath);
 	
-		try{
+		// Closing the outermost reader closes the whole stream chain under it.
+		try(BufferedReader br = new BufferedReader(new InputStreamReader(new BufferedInputStream(new FileInputStream(file))))){
 	
-			fis = new FileInputStream(file);
-			bis = new BufferedInputStream(fis);
-			isr = new InputStreamReader(bis);
-			br = new BufferedReader(isr);
+			// read in blocks, so the content keeps its line breaks as they stand in the file
+			char[] buffer = new char[1024];
+			for(int read ; (read = br.read(buffer)) != -1 ; ){
 	
-			// readLine strips line terminators, so the lines are joined with no newline between
-			// them.
-			for(String buffer = null ; (buffer = br.readLine()) != null ; ){
-	
-				content += buffer;
+				content += new String(buffer, 0, read);
 	
 			}
-	
-			// Closing the outermost reader closes the whole stream chain under it.
-			br.close();
 	
 		}catch(IOException _ex){
 	
@@ -153,7 +136,8 @@ public class FileUtility {
 					Throwable throwable, File responseFile) {
 				
 				Log.e("error on downloading File. Status: " + statusCode, throwable, getClass());
-				for(int i = 0 ; i < headers.length ; i++){
+				// a request that got no response has no headers
+				for(int i = 0 ; headers != null && i < headers.length ; i++){
 					
 					Log.d(headers[i].getName() + " = " + headers[i].getValue(), getClass());
 					
@@ -170,13 +154,13 @@ public class FileUtility {
 	public static void uploadFile(String _filePath, String _dstUrl, String _httpFileParam){
 		
 		RequestParams rps = new RequestParams();
-		// If the file is missing, the error is logged and the post still goes out without this
-		// parameter.
+		// If the file is missing, the error is logged and nothing is posted.
 		try {
 			rps.put(_httpFileParam, new File(_filePath));
 		} catch (FileNotFoundException e) {
 
 			Log.e(e.getMessage(), e, FileUtility.class);
+			return;
 			
 		}
 		
@@ -199,7 +183,7 @@ public class FileUtility {
 					byte[] responseBody, Throwable error) {
 				
 				Log.e(error.getMessage(), error, getClass());
-				for(int i = 0 ; i < headers.length ; i++){
+				for(int i = 0 ; headers != null && i < headers.length ; i++){
 					
 					Log.d(headers[i].getName() + " = " + headers[i].getValue(), getClass());
 					

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.File;
+import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,6 +34,7 @@ import backend.Backend;
 import de.evrelor.mphilos.android.AndroidLauncher;
 import de.evrelor.mphilos.android.AppHost;
 import de.evrelor.mphilos.android.ui.ProgressHUD;
+import de.evrelor.mphilos.controller.OperationService;
 import de.evrelor.mphilos.controller.dao.file.AppUuidDAOImpl;
 import de.evrelor.mphilos.model.AppUuid;
 import de.evrelor.mphilos.model.ConnectivityCheck;
@@ -59,8 +65,8 @@ public class LegacyHelpersTest {
 	@Test
 	public void fileUtility() throws Exception {
 		String dir = activity.getFilesDir() + "/VERSION";
-		FileUtility.writeStringToFile(dir, "note", "verdict pending");
-		assertEquals("verdict pending", FileUtility.readStringFromFile(dir + "/", "note"));
+		FileUtility.writeStringToFile(dir, "note", "verdict\npending\n");
+		assertEquals("verdict\npending\n", FileUtility.readStringFromFile(dir + "/", "note"));
 		assertNull(FileUtility.readStringFromFile(dir, "missing"));
 
 		File target = new File(activity.getFilesDir(), "VERSION/lib.zip");
@@ -71,13 +77,34 @@ public class LegacyHelpersTest {
 		FileUtility.uploadFile(dir + "/note", backend.base() + "/upload", "evidence");
 		AppHost.await(() -> !backend.uploads.isEmpty());
 		assertTrue(backend.uploads.get(0).contains("name=\"evidence\""));
-		assertTrue(backend.uploads.get(0).contains("verdict pending"));
+		assertTrue(backend.uploads.get(0).contains("verdict\npending"));
+
+		// with nothing listening, the failures come without a response and its headers
+		String closed = "http://127.0.0.1:" + freePort();
+		FileUtility.downloadFile(closed + "/content/richter/lib", dir + "/none.zip");
+		FileUtility.uploadFile(dir + "/note", closed + "/upload", "evidence");
+		AppHost.await(() -> ShadowLog.getLogs().stream().filter(l -> l.type == android.util.Log.ERROR && l.throwable instanceof ConnectException).count() >= 2);
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			return free.getLocalPort();
+		}
 	}
 
 	@Test
 	public void downloadTaskUuidStoreAndConnectivity() throws Exception {
-		new DownloadTask(backend.base() + "/content/richter/web").call();
+		OperationService service = new OperationService();
+		service.createFutureTask(new DownloadTask(backend.base() + "/content/richter/web"));
 		File arrived = new File(activity.getExternalFilesDir(null), "web");
+		// the finished task leaves the service's list
+		List<?> tasks = ReflectionHelpers.getField(service, "tasks");
+		AppHost.await(() -> {
+			synchronized (tasks) {
+				return tasks.isEmpty();
+			}
+		});
+		service.setStop(true);
 		assertEquals('P', Files.readAllBytes(arrived.toPath())[0]);
 
 		AppUuid.getInstance().setUUID("uuid-7");
@@ -114,5 +141,9 @@ public class LegacyHelpersTest {
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 		ProgressHUD.dismiss();
 		assertFalse(dialog.isShowing());
+
+		// another screen gets a dialog of its own
+		ProgressHUD.showWithStatus("Filing", activity);
+		assertSame(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 }

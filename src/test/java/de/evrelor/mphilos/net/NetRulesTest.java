@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.net.HttpStatus;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -100,6 +102,15 @@ public class NetRulesTest {
 		awaitEvents(3);
 		assertEquals(Arrays.asList("b HTTP_INVALID_CONTENT_TYPE_HEADER", "c ok", "all ok"), events);
 
+		// a content type is removed as it was given, whatever its case
+		events.clear();
+		MPHHttpRequest push = request("p", "/push", "application/zip");
+		push.addAllowedContentType("Text/Plain");
+		push.removeAllowedContentType("Text/Plain");
+		Mphilos.net.http.send(push);
+		awaitEvents(1);
+		assertEquals(Collections.singletonList("p HTTP_INVALID_CONTENT_TYPE_HEADER"), events);
+
 		assertEquals(37.5, Mphilos.net.http.getMultiProgress(1, 4, 50), 0);
 		assertEquals(33.33, Mphilos.net.http.getMultiProgress(0, 3, 100), 0);
 		assertEquals(100, Mphilos.net.http.getMultiProgress(3, 3, 50), 0);
@@ -119,11 +130,11 @@ public class NetRulesTest {
 		assertEquals(40, request.getTimeBetweenRetriesInMillis()); // doubled before each of the two retries
 	}
 
-	private static Net.HttpResponse response(int status, Map<String, String> headers) {
+	static Net.HttpResponse response(int status, Map<String, String> headers, String body) {
 		return new Net.HttpResponse() {
-			public byte[] getResult() { return new byte[0]; }
-			public String getResultAsString() { return ""; }
-			public InputStream getResultAsStream() { return null; }
+			public byte[] getResult() { return body.getBytes(StandardCharsets.UTF_8); }
+			public String getResultAsString() { return body; }
+			public InputStream getResultAsStream() { return new ByteArrayInputStream(getResult()); }
 			public HttpStatus getStatus() { return new HttpStatus(status); }
 			public String getHeader(String name) { return headers.get(name); }
 			public Map<String, List<String>> getHeaders() { return Collections.emptyMap(); }
@@ -134,11 +145,14 @@ public class NetRulesTest {
 	public void responseChecks() throws Exception {
 		MPHHttpRequestListener listener = new MPHHttpRequestListener();
 		listener.setResponseListener(recorder("r"));
-		listener.handleHttpResponse(response(404, Collections.singletonMap("Content-Type", "text/plain")));
-		listener.handleHttpResponse(response(200, Collections.emptyMap()));
+		listener.handleHttpResponse(response(404, Collections.singletonMap("Content-Type", "text/plain"), ""));
+		listener.handleHttpResponse(response(200, Collections.emptyMap(), ""));
 		listener.setAllowMissingContentType(true);
-		listener.handleHttpResponse(response(200, Collections.emptyMap()));
-		assertEquals(Arrays.asList("r HTTP_STATUS_NOT_OK", "r HTTP_NO_CONTENT_TYPE_HEADER", "r ok"), events);
+		listener.handleHttpResponse(response(200, Collections.emptyMap(), ""));
+		// a body with no Content-Length is held to the maximum once read
+		listener.setContentMaxLength(10);
+		listener.handleHttpResponse(response(200, Collections.emptyMap(), "guilty as charged"));
+		assertEquals(Arrays.asList("r HTTP_STATUS_NOT_OK", "r HTTP_NO_CONTENT_TYPE_HEADER", "r ok", "r HTTP_CONTENT_TOO_LONG"), events);
 
 		events.clear();
 		MPHHttpRequest tooLong = request("long", "/content/richter/web", null);

@@ -1,6 +1,7 @@
 package de.evrelor.mphilos.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -9,7 +10,12 @@ import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,8 +69,24 @@ public class NetTest {
 			name = upload.receiveFilepointerFromResponse("POST", backend.base() + "/upload", new ByteArrayInputStream(file), file.length);
 			assertEquals("received 9 bytes", Gdx.files.external(name).readString());
 			assertTrue(backend.uploads.contains("exhibit A"));
+			assertEquals("application/octet-stream", backend.uploadTypes.get(1));
 		} finally {
 			backend.stop();
 		}
+
+		// an answer without Content-Length is saved too, each to a name of its own
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < 40; i++) {
+			MPHHttpUploadListener listener = new MPHHttpUploadListener();
+			listener.handleHttpResponse(NetRulesTest.response(200, Collections.emptyMap(), "ruling " + i));
+			assertEquals("ruling " + i, Gdx.files.external(listener.getResponseFilename()).readString());
+			names.add(listener.getResponseFilename());
+		}
+		assertEquals(40, names.size());
+
+		// with the backend gone the call ends with no file
+		Future<String> refused = Executors.newSingleThreadExecutor().submit(() -> new UploadDescriptor()
+				.receiveFilepointerFromResponse("POST", backend.base() + "/upload", Collections.singletonMap("case", "42")));
+		assertNull(refused.get(20, TimeUnit.SECONDS));
 	}
 }

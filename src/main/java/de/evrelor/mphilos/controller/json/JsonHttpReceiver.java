@@ -17,11 +17,9 @@ import de.evrelor.mphilos.util.FileUtility;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,11 +53,12 @@ public class JsonHttpReceiver {
 			boolean jsonFinished = false;	
 			DownloadManager.Query dmQ = new DownloadManager.Query();
 			dmQ.setFilterById(id);
-			// With the id and SUCCESSFUL filters, the cursor has one row only once this download
-			// has finished, so the loop polls every 500 ms until then.
-			dmQ.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
+			// With the id and status filters, the cursor has one row only once this download has
+			// succeeded or failed, so the loop polls every 500 ms until then, for 30 s at most; a
+			// failed or unfinished download leaves json null for the HTTP path below.
+			dmQ.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
 			
-			while(!jsonFinished) {
+			while(!jsonFinished && System.currentTimeMillis() - startTime < 30000) {
 				
 				Cursor c = dm.query(dmQ);
 				if(c.getCount() == 1) {
@@ -73,7 +72,8 @@ public class JsonHttpReceiver {
 						
 						// Parsing runs before the copy, so a JSONException skips the copy and the
 						// delete.
-						json = new JSONObject(FileUtility.readStringFromFile(absolutePathExt, "json"));
+						final String downloaded = FileUtility.readStringFromFile(absolutePathExt, "json");
+						if (downloaded != null) json = new JSONObject(downloaded);
 						final File fileExt = new File(absolutePathExt+"json");
 						final File fileInt = new File(absolutePathInt+"json");
 						
@@ -115,7 +115,7 @@ public class JsonHttpReceiver {
 					try {
 						// The response body overwrites CONFIG/json in internal storage and is then
 						// read back and parsed.
-						IOUtils.write(responseBody, new FileOutputStream(new File(context.getFilesDir().getAbsolutePath()+File.separator+Directory.CONFIG.name()+File.separator+"json")));
+						FileUtils.writeByteArrayToFile(new File(context.getFilesDir().getAbsolutePath()+File.separator+Directory.CONFIG.name()+File.separator+"json"), responseBody);
 						json = new JSONObject(FileUtility.readStringFromFile(absolutePathInt, "json"));
 						
 					} catch(FileNotFoundException e) {
@@ -132,7 +132,8 @@ public class JsonHttpReceiver {
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					Log.f("Code: " + statusCode + " " +  error.getMessage(), error, getClass());
-					for(int i=0; i<headers.length; i++) {
+					// a request that got no response has no headers
+					for(int i=0; headers != null && i<headers.length; i++) {
 						Log.d(headers[i].getName()+" = "+headers[i].getValue(), getClass());
 					}
 				}				

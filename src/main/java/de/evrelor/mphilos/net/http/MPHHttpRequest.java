@@ -235,7 +235,7 @@ public class MPHHttpRequest extends Net.HttpRequest {
             allowedContentTypes = new ArrayList<String>();
         }
 
-        if (!allowedContentTypes.contains(contentType)) {
+        if (!allowedContentTypes.contains(contentType.toLowerCase())) {
             // Entries are stored lower-cased because the listener compares them with the
             // lower-cased response header.
             allowedContentTypes.add(contentType.toLowerCase());
@@ -251,8 +251,8 @@ public class MPHHttpRequest extends Net.HttpRequest {
             return;
         }
 
-        if (allowedContentTypes.contains(contentType)) {
-            allowedContentTypes.remove(contentType);
+        if (allowedContentTypes.contains(contentType.toLowerCase())) {
+            allowedContentTypes.remove(contentType.toLowerCase());
         }
     }
 

@@ -11,6 +11,7 @@ import de.evrelor.mphilos.util.MPHMath;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -77,7 +78,7 @@ public class MPHHttpRequestListener implements Net.HttpResponseListener, Pool.Po
         }
 
         // -1 when the header is missing or not a number, which lets the check below pass; the
-        // limit is then enforced while streaming.
+        // limit is then enforced while streaming, or on the body read into memory.
         long contentLength = getContentLength(httpResponse);
 
         // reject the response if the announced content length exceeds the maximum
@@ -244,6 +245,8 @@ public class MPHHttpRequestListener implements Net.HttpResponseListener, Pool.Po
             byte[] result = response.getResult();
             if (result == null) {
                 responseListener.failed(MPHHttpError.noResult());
+            } else if (contentMaxLength > 0 && result.length > contentMaxLength) {
+                responseListener.failed(MPHHttpError.responseTooLong(result.length, contentMaxLength));
             } else {
                 responseListener.success(result);
             }
@@ -251,6 +254,8 @@ public class MPHHttpRequestListener implements Net.HttpResponseListener, Pool.Po
             String resultString = response.getResultAsString();
             if (resultString == null) {
                 responseListener.failed(MPHHttpError.noStringResult());
+            } else if (contentMaxLength > 0 && resultString.getBytes(StandardCharsets.UTF_8).length > contentMaxLength) {
+                responseListener.failed(MPHHttpError.responseTooLong(resultString.getBytes(StandardCharsets.UTF_8).length, contentMaxLength));
             } else {
                 responseListener.success(resultString);
             }

@@ -49,10 +49,15 @@ public class MPHHttpResponseRetryListener extends MPHHttpResponseListener {
             }
             if (request.getTimeBetweenRetriesInMillis() > 0) {
                 try {
-                    // Blocks the thread that delivered the failure. An interrupt is swallowed and
-                    // the request is sent again anyway.
+                    // Blocks the thread that delivered the failure. An interrupt ends the retries:
+                    // the flag is restored and the failure reported.
                     Thread.sleep(request.getTimeBetweenRetriesInMillis());
-                } catch (InterruptedException ignored) {
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    if (request.getListener() != null) {
+                        request.getListener().failed(errorException);
+                    }
+                    return;
                 }
             }
             // retry
