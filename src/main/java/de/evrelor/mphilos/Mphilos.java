@@ -171,7 +171,7 @@ public class Mphilos extends ApplicationAdapter {
         // the headless UI is only a fallback.
         listener.coreWillInitializeModules();
         if (log == null) {
-            log = new MPHLoggerGDX("mPhilos", 4);
+            log = new MPHLoggerGDX("mPhilos", MPHLogger.DEBUG);
         }
         if (ui == null) {
             ui = new MPHUIHeadless();
@@ -406,7 +406,7 @@ public class Mphilos extends ApplicationAdapter {
         //Unload any background running app to free some memory
         apps.unloadBackgroundApps();
         //Finally, call GC
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < MPHConstants.APP_LOW_MEMORY_GC_CYCLES; i++) {
             System.gc();
         }
     }

@@ -46,6 +46,7 @@ import de.evrelor.mphilos.device.MPHDeviceAndroid;
 import de.evrelor.mphilos.device.MPHLocationManagerAndroid;
 import de.evrelor.mphilos.device.MPHScanAndroid;
 import de.evrelor.mphilos.exception.MPHUncaughtExceptionHandler;
+import de.evrelor.mphilos.log.MPHLogger;
 import de.evrelor.mphilos.log.MPHLoggerGDX;
 import de.evrelor.mphilos.sync.MPHSync;
 import de.evrelor.mphilos.ui.MPHButton;
@@ -149,7 +150,7 @@ public class AndroidLauncher extends AndroidApplication implements MPHApplicatio
 		
 		Mphilos.store = new MPHDatastoreGDX("mphilos_store_main");
 		
-		Mphilos.log = new MPHLoggerGDX("mPhilos", 4);
+		Mphilos.log = new MPHLoggerGDX("mPhilos", MPHLogger.DEBUG);
 			
 
 		layout.addView(mphilosRendering);
@@ -182,7 +183,7 @@ public class AndroidLauncher extends AndroidApplication implements MPHApplicatio
 		
 		lm.setLocationService((LocationService) mLocationService);
 
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 	}
@@ -483,7 +484,7 @@ public class AndroidLauncher extends AndroidApplication implements MPHApplicatio
 				webSettings.setAllowFileAccess(true);
 				webSettings.setDomStorageEnabled(true);
 				
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					webSettings.setAllowFileAccessFromFileURLs(true);
 					webSettings.setAllowUniversalAccessFromFileURLs(false);
 				}

@@ -48,6 +48,7 @@ import de.evrelor.mphilos.device.MPHDeviceAndroid;
 import de.evrelor.mphilos.device.MPHLocationManagerAndroid;
 import de.evrelor.mphilos.device.MPHScanAndroid;
 import de.evrelor.mphilos.exception.MPHUncaughtExceptionHandler;
+import de.evrelor.mphilos.log.MPHLogger;
 import de.evrelor.mphilos.log.MPHLoggerGDX;
 import de.evrelor.mphilos.sync.MPHSync;
 import de.evrelor.mphilos.ui.MPHButton;
@@ -137,12 +138,12 @@ import java.util.List;
     View mphilosRendering = initializeForView(mphilos, config);
     Mphilos.store = new MPHDatastoreGDX("mphilos_store_main");
 
-    Mphilos.log = new MPHLoggerGDX("mPhilos", 4);
+    Mphilos.log = new MPHLoggerGDX("mPhilos", MPHLogger.DEBUG);
     
     layout.addView(mphilosRendering);
     mainContainer = new View(this);
     FrameLayout androidViews = new FrameLayout(this);
-    androidViews.addView(mainContainer, -1, -1);
+    androidViews.addView(mainContainer, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     mainContainer.setBackgroundColor(Color.WHITE);
     layout.addView(androidViews);
 
@@ -158,7 +159,7 @@ import java.util.List;
     ((MPHLocationManagerAndroid) mphLocationManager)
         .setLocationService((LocationService) mLocationService);
 
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       WebView.setWebContentsDebuggingEnabled(true);
     }
   }
@@ -359,7 +360,7 @@ import java.util.List;
         case RESET_VIEW_HIERARCHY:
           androidViews.clear();
           androidlayout.removeAllViews();
-          androidlayout.addView(mainContainer, -1, -1);
+          androidlayout.addView(mainContainer, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
           break;
           
         default:
@@ -556,7 +557,7 @@ import java.util.List;
         webSettings.setAllowFileAccess(true);
         webSettings.setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           webSettings.setAllowFileAccessFromFileURLs(true);
           webSettings.setAllowUniversalAccessFromFileURLs(false);
         }

@@ -3,6 +3,7 @@ package de.evrelor.mphilos.app;
 import com.badlogic.gdx.utils.ArrayMap;
 
 import de.evrelor.mphilos.Mphilos;
+import de.evrelor.mphilos.util.MPHConstants;
 
 import java.util.ArrayList;
 
@@ -14,7 +15,7 @@ public class MPHApps {
 	
 	protected MPHApp activeApp;
 	
-	protected ArrayMap<String, MPHApp> apps = new ArrayMap<String, MPHApp>(3);
+	protected ArrayMap<String, MPHApp> apps = new ArrayMap<String, MPHApp>(MPHConstants.APP_DEFAULT_CAPACITY);
 	
 	public MPHApp[] getApps() {
 		MPHApp[] out = new MPHApp[apps.size];

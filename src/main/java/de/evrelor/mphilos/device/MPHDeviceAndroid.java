@@ -33,7 +33,7 @@ public class MPHDeviceAndroid extends MPHDevice{
 
 		// getTotalBytes exists from API 18. Older versions multiply block count by block size
 		// after a cast to long, so the product does not overflow int.
-		if(Build.VERSION.SDK_INT >= 18){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 			size = stat.getTotalBytes();
 		}else{
 
@@ -50,7 +50,7 @@ public class MPHDeviceAndroid extends MPHDevice{
 		StatFs stat = new StatFs(getHomeDirectory());
 		long size;
 
-		if(Build.VERSION.SDK_INT >= 18){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 			size = stat.getAvailableBytes();
 		}else{
 			@SuppressWarnings("deprecation")

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
 import de.evrelor.mphilos.Mphilos;
+import de.evrelor.mphilos.util.MPHConstants;
 
 import java.io.File;
 
@@ -488,8 +489,8 @@ public class MPHFiles {
 		
 		// The length limit is checked before existence, so an overlong path fails even when the
 		// directory exists.
-		if ( dir.length() > 255 )
-			throw new RuntimeException("Error initializing directory: " + dir + " (Path length exceeds limit: " + Integer.toString(dir.length()) +  ", limit: " + Integer.toString(255));
+		if ( dir.length() > MPHConstants.MAX_PATH_LEN )
+			throw new RuntimeException("Error initializing directory: " + dir + " (Path length exceeds limit: " + Integer.toString(dir.length()) +  ", limit: " + Integer.toString(MPHConstants.MAX_PATH_LEN));
 		
 		FileHandle fh = Gdx.files.absolute(dir); 
 		// This also fails when a regular file occupies the path.

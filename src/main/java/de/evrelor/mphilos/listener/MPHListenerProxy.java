@@ -1,5 +1,7 @@
 package de.evrelor.mphilos.listener;
 
+import de.evrelor.mphilos.util.MPHConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +23,7 @@ public class MPHListenerProxy<T> {
     }
 
     public void initListeners() {
-        initListeners(1);
+        initListeners(MPHConstants.LISTENER_PROXY_DEFAULT_CAPACITY);
     }
 
     public List<T> getListeners() {

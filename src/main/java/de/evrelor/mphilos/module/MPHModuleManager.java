@@ -37,7 +37,7 @@ public class MPHModuleManager
     public static <E extends MPHApp> void initModules(E target) 
     { 
         MPHModuleDescription[] modules = new MPHModuleDescription[]{
-            new MPHModuleDescription("log", logClass, new Class<?>[]{ String.class, Integer.class }, new Object[]{ target.getLogTag(), new Integer(4) }, MPHLoggerGDX.class),
+            new MPHModuleDescription("log", logClass, new Class<?>[]{ String.class, Integer.class }, new Object[]{ target.getLogTag(), new Integer(MPHLogger.DEBUG) }, MPHLoggerGDX.class),
             new MPHModuleDescription("config", configClass, null, null, MPHConfig.class),
             new MPHModuleDescription("store", storeClass, new Class<?>[]{ String.class }, new Object[]{ "mphilos_store_" + target.id }, MPHDatastoreGDX.class),
         };

@@ -21,7 +21,7 @@ public class MPHNativeBridge
 
     public final MPHNativeBridgeAppAPI API = new MPHNativeBridgeAppAPI();
 
-    private HashMap<String, MPHNativeBridgeListener> listeners = new HashMap<String, MPHNativeBridgeListener>(1);
+    private HashMap<String, MPHNativeBridgeListener> listeners = new HashMap<String, MPHNativeBridgeListener>(MPHConstants.BRIDGE_DEFAULT_CAPACITY);
 
     public void addListener(String id, MPHNativeBridgeListener listener)
     {
@@ -54,22 +54,22 @@ public class MPHNativeBridge
                 return;
             }
             String[] parts = MPHConstants.PATTERN_COLON.split(url);
-            if(parts.length != 4)
+            if(parts.length != MPHConstants.BRIDGE_PARTS_COUNT)
             {
                 Mphilos.log.info("Unexpected parts count after splitting: " + Integer.toString(parts.length) + " native bridge expected: "
-                    + Integer.toString(4) + " for input: " + url);
+                    + Integer.toString(MPHConstants.BRIDGE_PARTS_COUNT) + " for input: " + url);
                 return;
             }
-            if(parts[1].length() > 0)
+            if(parts[MPHConstants.BRIDGE_INDEX_TARGET_WEBVIEW].length() > 0)
             {   //if we have a view ID, check if its the right one
-                if(!parts[1].equalsIgnoreCase(webview.getID()))
+                if(!parts[MPHConstants.BRIDGE_INDEX_TARGET_WEBVIEW].equalsIgnoreCase(webview.getID()))
                 {   // this command seems to be for another webview
-                    Mphilos.log.info("Native bridge command for other webview: " + parts[1] + " in webview " + webview.getID());
+                    Mphilos.log.info("Native bridge command for other webview: " + parts[MPHConstants.BRIDGE_INDEX_TARGET_WEBVIEW] + " in webview " + webview.getID());
                     return;
                 }
             }   
             // now get JSON string
-            String data = parts[3];
+            String data = parts[MPHConstants.BRIDGE_INDEX_DATA];
             if(data.startsWith("%22")) data = data.substring("%22".length()); // if JSON string has opening quotation marks remove them
             if(data.endsWith("%22")) data = data.substring(0, data.length() - "%22".length()); // remove closing quotation marks
             data = data.replace("%5C", ""); //remove backslashes (variable escaping)
@@ -86,11 +86,11 @@ public class MPHNativeBridge
             if(cachedJson == null) cachedJson = new Json();
             String[] dataArray = cachedJson.fromJson(String[].class, data);
             MPHNativeBridgeCommand command = new MPHNativeBridgeCommand(dataArray);
-            if(parts[2].length() < 1)
+            if(parts[MPHConstants.BRIDGE_INDEX_CALLBACK_ID].length() < 1)
                 this.call(command);
             else
             {
-                MPHNativeBridgeCallback callback = new MPHNativeBridgeCallback(webview, parts[2]);
+                MPHNativeBridgeCallback callback = new MPHNativeBridgeCallback(webview, parts[MPHConstants.BRIDGE_INDEX_CALLBACK_ID]);
                 this.call(command, callback);
             }
         }

@@ -1,5 +1,7 @@
 package de.evrelor.mphilos.nativebridge;
 
+import de.evrelor.mphilos.util.MPHConstants;
+
 import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
@@ -25,14 +27,14 @@ public class MPHNativeBridgeCommand {
 	 * setArgs guarantees at least two elements, so index 0 always exists after construction.
 	 */
 	public String getArgModule() {
-		return args[0];
+		return args[MPHConstants.BRIDGE_COMMAND_INDEX_MODULE];
 	}
 	
 	private static final int expectedArgCount = 2;
 	
 	public void setArgs(String[] args) {
 		// Rejects null or fewer than two arguments. The array is stored as given, not copied.
-		if(args == null || args.length < 2) {
+		if(args == null || args.length < expectedArgCount) {
 			throw new IllegalArgumentException("Native bridge command created with invalid number of "+
 			 	"arguments: " + (args == null ? "null" : Integer.toString(args.length) + 
 			 	", expected: " + Integer.toString(expectedArgCount)));
@@ -41,7 +43,7 @@ public class MPHNativeBridgeCommand {
 	}
 	
 	private String getArgsDescription() {
-		if(this.args == null || this.args.length < 2) {
+		if(this.args == null || this.args.length < expectedArgCount) {
 			return "null or invalid number of arguments";
 		}
 		

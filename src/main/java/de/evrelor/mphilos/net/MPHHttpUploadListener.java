@@ -2,6 +2,9 @@ package de.evrelor.mphilos.net;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.net.HttpStatus;
+
+import de.evrelor.mphilos.util.MPHConstants;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,14 +33,14 @@ public class MPHHttpUploadListener implements Net.HttpResponseListener{
 	@Override
 	public void handleHttpResponse(Net.HttpResponse _httpResponse) {
 		// Any other status leaves responseFilename null.
-		if(_httpResponse.getStatus().getStatusCode() == 200){
+		if(_httpResponse.getStatus().getStatusCode() == HttpStatus.SC_OK){
 			// -1 when the answer has no Content-Length, as a chunked one has
 			String length = _httpResponse.getHeader("Content-Length");
 			long contentLength = length == null ? -1 : Long.parseLong(length);
 			// 130 random bits, so no two answers share a name
 			String tmpFilename = "tmp_"+ new BigInteger(130, random).toString(32);
 			
-			byte[] byteSize = new byte[1024];
+			byte[] byteSize = new byte[MPHConstants.HTTP_DEFAULT_BUFFER_SIZE];
 			long readBufferSize = 0;
 			try (InputStream is = _httpResponse.getResultAsStream();
 					OutputStream os = Gdx.files.external(tmpFilename).write(false)) {

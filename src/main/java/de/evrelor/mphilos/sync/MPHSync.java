@@ -17,6 +17,7 @@ import de.evrelor.mphilos.exception.MPHErrorException;
 import de.evrelor.mphilos.exception.MPHErrorMessage;
 import de.evrelor.mphilos.net.http.MPHHttpRequest;
 import de.evrelor.mphilos.net.http.MPHHttpResponseListener;
+import de.evrelor.mphilos.util.MPHConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -519,7 +520,7 @@ public class MPHSync {
 			// Free space is 100 minus the used percent, so 96% used leaves 4% free and aborts.
 			// Exactly 5% free also aborts. The check only runs when checkFreeSpace is set.
 			float freeSpacePercent = 100 - Mphilos.device.getFileSystemUsedPercent();
-			if (freeSpacePercent <= 5.0f) {
+			if (freeSpacePercent <= MPHConstants.SYNC_SPACE_FREE_ERR_TRESHOLD) {
 				Mphilos.log.info("Aborting sync: Low disk space: " + Float.toString(freeSpacePercent) + "% free of " + Float.toString(Mphilos.device.getFileSystemSize() / 1024.0f) + "kb total");
 				return true;
 			}

@@ -163,8 +163,7 @@ public class MPHUIAndroid extends MPHUI
 			{
 				AndroidLauncher.getAppActivity().getWindow()
 						.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-				// 21 = Android.L
-				if (android.os.Build.VERSION.SDK_INT >= 21)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				{
 					// getStatusBarColor and setStatusBarColor need API 21. The current color is
 					// read only for the log.

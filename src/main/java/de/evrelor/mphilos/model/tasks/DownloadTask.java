@@ -28,7 +28,7 @@ public class DownloadTask implements Callable<Boolean> {
 	@SuppressLint("NewApi")
 	public Boolean call() throws Exception {
 		// für APIs unter 9 (vor 2.3), ohne DownloadManager
-		if(Build.VERSION.SDK_INT < 9) { 
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) { 
 
 			// httpconnection instanz erstellen! http oder https kommt darauf an wie die url ist
 			HttpConnection hCon = new HttpConnection(url);

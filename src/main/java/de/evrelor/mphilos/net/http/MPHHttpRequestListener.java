@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Pool;
 import de.evrelor.mphilos.Mphilos;
 import de.evrelor.mphilos.exception.MPHError;
 import de.evrelor.mphilos.exception.MPHErrorException;
+import de.evrelor.mphilos.util.MPHConstants;
 import de.evrelor.mphilos.util.MPHMath;
 
 import java.io.InputStream;
@@ -98,7 +99,7 @@ public class MPHHttpRequestListener implements Net.HttpResponseListener, Pool.Po
         if(bufferSize > 0) {
             buffer = new byte[bufferSize];
         } else {
-            buffer = new byte[1024];
+            buffer = new byte[MPHConstants.HTTP_DEFAULT_BUFFER_SIZE];
         }
 
         input = response.getResultAsStream();
@@ -337,7 +338,7 @@ public class MPHHttpRequestListener implements Net.HttpResponseListener, Pool.Po
     private String buildOutputStatusMessage(int count, long readBufferSize, long contentLength) {
         // This sets the field so the message reports the 1024-byte buffer that was actually used.
         if (bufferSize < 1){
-            bufferSize = 1024;
+            bufferSize = MPHConstants.HTTP_DEFAULT_BUFFER_SIZE;
         }
 
         return "Count " + Integer.toString(count) + ", read buffer size " + Long.toString(readBufferSize) + " of " + Long.toString(contentLength) + ", using buffer with size " + Integer.toString(bufferSize) + " for target path " + targetPath;

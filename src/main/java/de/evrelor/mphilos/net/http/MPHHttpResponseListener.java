@@ -3,6 +3,7 @@ package de.evrelor.mphilos.net.http;
 import com.badlogic.gdx.utils.Pool;
 
 import de.evrelor.mphilos.exception.MPHErrorException;
+import de.evrelor.mphilos.util.MPHConstants;
 
 /**
  * Http response listener.
@@ -18,7 +19,7 @@ public abstract class MPHHttpResponseListener implements Pool.Poolable {
     /** should disable average speed measurement during download */
     public boolean disableAverageSpeedMeasurement = false;
     /** define in which interval progress events are triggered in milliseconds */
-    public long progressUpdateIntervalInMillis = 1000;
+    public long progressUpdateIntervalInMillis = MPHConstants.HTTP_DEFAULT_PROGRESS_UPDATE_INTERVAL_IN_MILLIS;
     
     /**
      * Gets called with the result of a successful http request.
@@ -51,14 +52,13 @@ public abstract class MPHHttpResponseListener implements Pool.Poolable {
     
     /**
      * Restores the field defaults so a pooled instance does not carry the previous request's
-     * settings. These values must stay in step with the field initializers above.
+     * settings.
      */
     @Override
     public void reset() {
         // Cleared so a reused listener returns string data unless it is set again.
         returnRawByteDataOnSuccess = false;
         disableAverageSpeedMeasurement = false;
-        // The same 1000 ms default as the field initializer; change both together.
-        progressUpdateIntervalInMillis = 1000;
+        progressUpdateIntervalInMillis = MPHConstants.HTTP_DEFAULT_PROGRESS_UPDATE_INTERVAL_IN_MILLIS;
     }
 }
