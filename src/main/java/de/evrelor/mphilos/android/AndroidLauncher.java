@@ -156,8 +156,7 @@ import java.util.List;
     mphLocationManager.setmLocationManager(mLocationManager);
 
     mLocationService = new LocationService(mLocationManager, mphLocationManager);
-    ((MPHLocationManagerAndroid) mphLocationManager)
-        .setLocationService((LocationService) mLocationService);
+    mphLocationManager.setLocationService((LocationService) mLocationService);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       WebView.setWebContentsDebuggingEnabled(true);

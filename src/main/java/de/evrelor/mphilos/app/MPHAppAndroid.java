@@ -65,8 +65,7 @@ public class MPHAppAndroid extends MPHApp {
             try (InputStream is = AndroidLauncher.appContext.getAssets().open(res.file().getPath());
                  ZipInputStream zis = new ZipInputStream(is)) {
 
-                ZipEntry currentFile;
-                currentFile = zis.getNextEntry();
+                ZipEntry currentFile = zis.getNextEntry();
 
                 while (currentFile != null) {
 

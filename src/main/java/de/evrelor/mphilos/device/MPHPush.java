@@ -120,15 +120,13 @@ public class MPHPush {
 	}
 	
 	private String getData() {
-		String data = "data";
-		return data;
+		return "data";
 	}
 	
 	private String getUserAgent() {
 		// For example, on Android with API level 21, app id "demo" and version parts 1, 2 and 3,
 		// this gives "mPhilos Android 21, demo, 1.2.3".
-		String userAgent = "mPhilos " + Gdx.app.getType().toString() + " " + Gdx.app.getVersion() + ", " + Mphilos.appID + ", " + Mphilos.appVersion + "." + Mphilos.appRevision + "." + Mphilos.appBuild;
-		return userAgent;
+		return "mPhilos " + Gdx.app.getType().toString() + " " + Gdx.app.getVersion() + ", " + Mphilos.appID + ", " + Mphilos.appVersion + "." + Mphilos.appRevision + "." + Mphilos.appBuild;
 	}
 
 	/**

@@ -197,8 +197,6 @@ public class MPHNativeBridgeCallback {
 	 * @throws RuntimeException if callbackData is null or empty
 	 */
 	private String buildCallbackJS(String[] callbackData) {
-		String jsCall;
-		
 		// send() always passes at least two elements, so this only fires when called another way.
 		if(callbackData == null || callbackData.length < 1) {
 			throw new RuntimeException("Native bridge: Cannot build callback JS for callback: " + 
@@ -220,14 +218,10 @@ public class MPHNativeBridgeCallback {
 		//Simply encode all additional callback data as a JSON array, that way everything
 		//(escaping etc.) should be handled automatically.
 		//Numeric callback IDs are passed as number literals, any other ID as a JSON string.
-		final String callbackIDCopy = this.callbackID;
 		// ID "42" gives Mphilos.result(42,[...]); ID "abc" gives Mphilos.result("abc",[...]).
-		final String encodedCallbackID = isIntegerLiteral(callbackIDCopy) ? callbackIDCopy :
-			cachedJson.toJson(callbackIDCopy, String.class);
-		jsCall = "Mphilos.result(" + encodedCallbackID + "," + encodedData + ");";
-			
-		
-		return jsCall;
+		final String encodedCallbackID = isIntegerLiteral(this.callbackID) ? this.callbackID :
+			cachedJson.toJson(this.callbackID, String.class);
+		return "Mphilos.result(" + encodedCallbackID + "," + encodedData + ");";
 	}
 	
 	
@@ -291,12 +285,10 @@ public class MPHNativeBridgeCallback {
 		if(this.isCallbackSent()) {
 			return false;
 		}
-		final MPHWebView webView = this.webView;
-		if(webView == null) {
+		if(this.webView == null) {
 			return false;
 		}
-		final String callbackID = this.callbackID;
-		if(callbackID == null) {
+		if(this.callbackID == null) {
 			return false;
 		}
 		

@@ -54,7 +54,7 @@ public class MPHHttpUploadListener implements Net.HttpResponseListener{
 					
 					// Content-Length is used only for this log line, e.g. 512 of 2048 bytes logs
 					// 25%; without it the percentage is negative.
-					double progress = (double) readBufferSize / (double) contentLength;
+					double progress = (double) readBufferSize / contentLength;
 					int percent = (int) (progress * 100);
 					Gdx.app.log(TAG, "Response at "+percent +"%. To: "+tmpFilename);
 				}

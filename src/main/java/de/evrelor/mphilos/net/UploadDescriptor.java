@@ -26,8 +26,7 @@ public class UploadDescriptor {
 	
 	private Net.HttpRequest buildHttpRequest(Net.HttpMethods _method, String _url,
 			Map<String, String> _contentMap){
-		Net.HttpRequest req = buildHttpRequest(_method.toString(), _url, _contentMap);
-		return req;
+		return buildHttpRequest(_method.toString(), _url, _contentMap);
 	}
 	
 	private Net.HttpRequest buildHttpRequest(String _method, String _url,
@@ -43,8 +42,7 @@ public class UploadDescriptor {
 	
 	private Net.HttpRequest buildHttpRequest(Net.HttpMethods _method, String _url,
 			InputStream _inputStream, long _contentLength){
-		Net.HttpRequest req = buildHttpRequest(_method.toString(), _url, _inputStream, _contentLength);
-		return req;
+		return buildHttpRequest(_method.toString(), _url, _inputStream, _contentLength);
 	}
 	
 	private Net.HttpRequest buildHttpRequest(String _method, String _url,
@@ -60,8 +58,7 @@ public class UploadDescriptor {
 	
 	private Net.HttpRequest buildHttpRequest(Net.HttpMethods _method, String _url,
 			String _jsonString){
-		Net.HttpRequest req = buildHttpRequest(_method.toString(), _url, _jsonString);
-		return req;
+		return buildHttpRequest(_method.toString(), _url, _jsonString);
 	}
 	
 	private Net.HttpRequest buildHttpRequest(String _method, String _url,

@@ -296,8 +296,7 @@ public class MPHSync {
 			if (finishSync) finishSync(app);
 		} else {
 		
-			ConfigContent[] contentContainer = new ConfigContent[0];
-			final ConfigContent[] request = contentsToRequest.toArray(contentContainer);
+			final ConfigContent[] request = contentsToRequest.toArray(new ConfigContent[0]);
 			
 			final MPHHttpRequest[] requests = requestsForContents(app, request);
 			
@@ -485,8 +484,7 @@ public class MPHSync {
 		// The archive name carries both id and version, so content 7 at version 3 becomes
 		// "content_7_3.zip". The download request and the unpacking step both build the name here,
 		// so they always agree on the file.
-		String targetPath = Mphilos.files.append(app.getUpdatePath(), "content_" + Integer.toString(content.id) + "_" + Integer.toString(content.version) + ".zip");
-		return targetPath;
+		return Mphilos.files.append(app.getUpdatePath(), "content_" + Integer.toString(content.id) + "_" + Integer.toString(content.version) + ".zip");
 	}
 	
 	private MPHHttpRequest requestForContent(MPHAppMetadata app, ConfigContent content) {
@@ -615,17 +613,13 @@ public class MPHSync {
 		Mphilos.log.info("Saving last sync time: " + lastSyncTime);
 		Mphilos.store.storeLong("mphlastsynctime", lastSyncTime);
 
-		MPHApp activeApp = Mphilos.apps.getActiveApp();
-
-		final MPHApp currentApp = activeApp;
-		final String loginURL = buildLoginURL(activeApp.config.config.login, activeApp.id, activeApp.config.config.appconfig);
+		final MPHApp currentApp = Mphilos.apps.getActiveApp();
+		final String loginURL = buildLoginURL(currentApp.config.config.login, currentApp.id, currentApp.config.config.appconfig);
 
 		MPHHttpResponseListener listener = new MPHHttpResponseListener() {
 
 			@Override
 			public void success(String data) {
-				Exception e;
-				
 				try {
 					
 					Mphilos.log.info("Login succeeded");
@@ -683,16 +677,14 @@ public class MPHSync {
 					}
 					
 					doSynchronize(shouldFinishSync, loginInfo);
-					return;
 
-				} catch (Exception e2) {
-					e = e2;
+				} catch (Exception e) {
+					
+					MPHErrorMessage errMsg = MPHErrorDictionary.dictionary.get(MPHError.LOGIN_ERROR);
+					
+					Mphilos.log.warn("Error handling returned login information: ", e);
+					syncError(currentApp, "Error handling returned login information: " + errMsg.getReason() + " try: " + errMsg.getSolution());
 				}
-				
-				MPHErrorMessage errMsg = MPHErrorDictionary.dictionary.get(MPHError.LOGIN_ERROR);
-				
-				Mphilos.log.warn("Error handling returned login information: ", e);
-				syncError(currentApp, "Error handling returned login information: " + errMsg.getReason() + " try: " + errMsg.getSolution());
 				
 			}
 
@@ -712,7 +704,7 @@ public class MPHSync {
 		};
 
 		// the full login URL carries credentials and the session, so only the base is logged
-		Mphilos.log.info("Logging in: " + activeApp.config.config.login);
+		Mphilos.log.info("Logging in: " + currentApp.config.config.login);
 
 		download(loginURL, listener);
 

@@ -169,10 +169,9 @@ public class MPHViewManagerAndroid extends MPHViewManager<MPHViewAndroid<ConfigV
   @Override
   public void removeView(String id) {
     Mphilos.log.debug(TAG, "removing View with ID: " + id);
-    MPHViewAndroid<ConfigView> view;
     // An unknown ID yields null, which still reaches the transmitter. The list never holds null,
     // so remove(null) leaves it as it is.
-    view = getView(id);
+    MPHViewAndroid<ConfigView> view = getView(id);
     mTransmitter.removeView(view);
     views.remove(view);
   }

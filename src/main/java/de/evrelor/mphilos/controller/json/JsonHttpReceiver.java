@@ -100,7 +100,7 @@ public class JsonHttpReceiver {
 		
 		
 		// Runs when DownloadManager was not used or yielded no parsable JSON.
-		if(json == null || !(json instanceof JSONObject)) {
+		if(json == null) {
 			MPhilosHttpClient.synchronousGet(_url, null, new AsyncHttpResponseHandler() {
 
 				@Override

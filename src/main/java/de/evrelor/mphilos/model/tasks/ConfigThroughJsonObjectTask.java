@@ -47,8 +47,7 @@ public class ConfigThroughJsonObjectTask implements Callable<Boolean> {
 		Map<String, String> subApps = new HashMap<String, String>();
 		JSONArray subAppsInJson = configJson.getJSONArray("apps"); 
 		for(int i = 0; i < subAppsInJson.length(); i++) {
-			String str = subAppsInJson.getString(i).toString();
-			JSONObject jo = new JSONObject(str);
+			JSONObject jo = new JSONObject(subAppsInJson.getString(i));
 			subApps.put(jo.getString("id"), jo.getString("name"));
 		}
 		ac.setAPP_SUB_PROJECTS(subApps);

@@ -71,8 +71,7 @@ public class JsonDAOImpl implements JsonDAO {
 	public void loadJson() {
 		try (ObjectInputStream oIS = createInputStream()) {
 			JSONObjectWrapper joW = (JSONObjectWrapper) oIS.readObject();
-			JSONObject jo = null;
-			jo = new JSONObject(joW.getJsonString());
+			JSONObject jo = new JSONObject(joW.getJsonString());
 			JsonConfigObject.setFullJsonObject(jo);
 		} catch (Exception e) {
 			Log.d(e.getMessage(), getClass());
