@@ -351,9 +351,9 @@ import java.util.List;
           break;
           
         case REMOVE_VIEW_FROM_LAYOUT:
-          View vTR = (View) msg.obj;
-          androidViews.remove(vTR);
-          androidlayout.removeView(vTR);
+          View viewToRemove = (View) msg.obj;
+          androidViews.remove(viewToRemove);
+          androidlayout.removeView(viewToRemove);
           break;
           
         case RESET_VIEW_HIERARCHY:

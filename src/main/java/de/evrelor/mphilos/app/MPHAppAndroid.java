@@ -113,10 +113,10 @@ public class MPHAppAndroid extends MPHApp {
                             try (FileInputStream assetFIS = new FileInputStream(zipContent);
                                  BufferedOutputStream filebos = new BufferedOutputStream(new FileOutputStream(publicZipContent))) {
                                 int length;
-                                int buffer = 1024;
-                                byte[] mybuffer = new byte[buffer];
-                                while ((length = assetFIS.read(mybuffer)) != -1) {
-                                    filebos.write(mybuffer, 0, length);
+                                int bufferSize = 1024;
+                                byte[] buffer = new byte[bufferSize];
+                                while ((length = assetFIS.read(buffer)) != -1) {
+                                    filebos.write(buffer, 0, length);
                                 }
                             }
 

@@ -63,11 +63,11 @@ public class OperationService implements Runnable, Observer,
 					if (task.isDone()) {
 						Log.i(task + " has finished", getClass());
 						try {
-							Callable object = task.getCallable();
+							Callable callable = task.getCallable();
 							// A finished config fetch is saved, then followed by a
 							// ConfigThroughJsonObjectTask, which is submitted at once but only
 							// tracked after the scan.
-							if (object instanceof GetConfigJsonTask) {
+							if (callable instanceof GetConfigJsonTask) {
 								JSONObjectWrapper joW = new JSONObjectWrapper();
 								joW.setJsonString(JsonConfigObject
 										.getFullJsonObject().toString());
@@ -80,18 +80,18 @@ public class OperationService implements Runnable, Observer,
 								tasksToBeAdd.add(fT);
 								Log.i("created new Task " + fT, getClass());
 								Log.d("running Tasks " + tasks.size(), getClass());
-							} else if (object instanceof ConfigThroughJsonObjectTask) {
+							} else if (callable instanceof ConfigThroughJsonObjectTask) {
 								tasksToBeRemove.add(task);
 								
-							} else if (object instanceof DownloadTask) {
+							} else if (callable instanceof DownloadTask) {
 								tasksToBeRemove.add(task);
-							} else if (object instanceof DoZipTask) {
+							} else if (callable instanceof DoZipTask) {
 								tasksToBeRemove.add(task);
-							}else if (object instanceof UnzipTask) {
+							}else if (callable instanceof UnzipTask) {
 								tasksToBeRemove.add(task);
-							} else if (object instanceof UploadTask) {
+							} else if (callable instanceof UploadTask) {
 								tasksToBeRemove.add(task);
-							} else if (object instanceof SpeedCheckTask) {
+							} else if (callable instanceof SpeedCheckTask) {
 									tasksToBeRemove.add(task);
 							}
 

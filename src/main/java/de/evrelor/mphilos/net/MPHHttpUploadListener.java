@@ -40,16 +40,16 @@ public class MPHHttpUploadListener implements Net.HttpResponseListener{
 			// 130 random bits, so no two answers share a name
 			String tmpFilename = "tmp_"+ new BigInteger(130, random).toString(32);
 			
-			byte[] byteSize = new byte[MPHConstants.HTTP_DEFAULT_BUFFER_SIZE];
+			byte[] buffer = new byte[MPHConstants.HTTP_DEFAULT_BUFFER_SIZE];
 			long readBufferSize = 0;
 			try (InputStream is = _httpResponse.getResultAsStream();
 					OutputStream os = Gdx.files.external(tmpFilename).write(false)) {
 				while(true){
-					int count = is.read(byteSize,0,byteSize.length);
+					int count = is.read(buffer,0,buffer.length);
 					if(count == -1) {
 						break;
 					}
-					os.write(byteSize, 0, count);
+					os.write(buffer, 0, count);
 					readBufferSize += count;
 					
 					// Content-Length is used only for this log line, e.g. 512 of 2048 bytes logs

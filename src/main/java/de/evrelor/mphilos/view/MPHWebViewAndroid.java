@@ -158,16 +158,16 @@ public class MPHWebViewAndroid extends MPHViewAndroid<ConfigWebView>
 
 	@MPHNativeBridgeMethod
 	public void goBack(String steps) {
-		int steps_ = Integer.parseInt(steps);
-		for (int i = 0; i < steps_; i++) {
+		int stepCount = Integer.parseInt(steps);
+		for (int i = 0; i < stepCount; i++) {
 			goBack();
 		}
 	}
 
 	@MPHNativeBridgeMethod
 	public void goForward(String steps) {
-		int steps_ = Integer.parseInt(steps);
-		for (int i = 0; i < steps_; i++) {
+		int stepCount = Integer.parseInt(steps);
+		for (int i = 0; i < stepCount; i++) {
 			goForward();
 		}
 	}

@@ -59,10 +59,6 @@ public class MPHHttp {
             return;
         }
 
-        if (requests.length < 1) {
-            return;
-        }
-
         // An index past the last request means the chain is finished. The overall listener then
         // gets 100 percent and an empty payload (empty bytes or an empty string, following
         // returnRawByteDataOnSuccess), not the data of any single request.
