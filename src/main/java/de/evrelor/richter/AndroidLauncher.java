@@ -380,8 +380,8 @@ public class AndroidLauncher extends AndroidApplication implements MPHApplicatio
 				builder.show();
 				break;
 			case SHOW_LOGIN:
-				AlertDialog.Builder l = (AlertDialog.Builder) msg.obj;
-				l.show();
+				AlertDialog.Builder loginBuilder = (AlertDialog.Builder) msg.obj;
+				loginBuilder.show();
 				break;
 			case SHOW_PROGRESS:
 				ProgressDialog pShow = (ProgressDialog) msg.obj;
@@ -508,9 +508,7 @@ public class AndroidLauncher extends AndroidApplication implements MPHApplicatio
 			View viewToRemove = null;
 
 			if (view instanceof MPHWebViewAndroid) {
-				MPHWebViewAndroid mphilosWebView = (MPHWebViewAndroid)view;
-				MPHWebView webview = mphilosWebView.getWebview();
-				viewToRemove = webview;
+				viewToRemove = ((MPHWebViewAndroid)view).getWebview();
 			}
 			
 			view.viewWillDisappear();
