@@ -150,7 +150,6 @@ public class MPHUIAndroid extends MPHUI
 		// A null style is ignored apart from the log line above.
 		if (null != _statusBarStyle)
 		{
-			MPHViewManagerAndroid views = (MPHViewManagerAndroid)Mphilos.ui.views;
 			if (_statusBarStyle.equalsIgnoreCase("hidden"))
 			{
 				// hide statusbar: the style "hidden" sets the fullscreen window flag on every API level
