@@ -8,6 +8,7 @@ import de.evrelor.mphilos.Mphilos;
 import de.evrelor.mphilos.util.MPHConstants;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * A file abstraction mainly used for convenience.
@@ -664,5 +665,17 @@ public class MPHFiles {
 		}
 		
 		return b;
+	}
+
+	/**
+	 * Both paths are made canonical first, so ".." parts and symlinks are resolved before
+	 * comparing. The separator is added to the base so a sibling that shares its prefix does not
+	 * pass: with base "/data/upd", "/data/upd/x" is inside but "/data/upd2/x" is not.
+	 */
+	public boolean isInsideDirectory(String base, String path) throws IOException {
+		String basePath = new File(base).getCanonicalPath();
+		String targetPath = new File(path).getCanonicalPath();
+		String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+		return targetPath.equals(basePath) || targetPath.startsWith(prefix);
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import java.io.File;
 import java.io.IOException;
 
 import de.evrelor.mphilos.Mphilos;
@@ -104,12 +103,12 @@ public class MPHWebViewAndroid extends MPHViewAndroid<ConfigWebView>
 		loadURL(path);
 	}
 
-	private static boolean isInsideFolder(String base, String path) {
+	/**
+	 * A path that cannot be made canonical counts as outside.
+	 */
+	static boolean isInsideFolder(String base, String path) {
 		try {
-			String baseCanonical = new File(base).getCanonicalPath();
-			String targetCanonical = new File(path).getCanonicalPath();
-			String prefix = baseCanonical.endsWith(File.separator) ? baseCanonical : baseCanonical + File.separator;
-			return targetCanonical.equals(baseCanonical) || targetCanonical.startsWith(prefix);
+			return Mphilos.files.isInsideDirectory(base, path);
 		} catch (IOException e) {
 			return false;
 		}
